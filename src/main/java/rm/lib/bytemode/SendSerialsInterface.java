@@ -1,0 +1,5 @@
+package rm.lib.bytemode;
+
+public interface SendSerialsInterface {
+	public abstract void SendMessage(byte[] s8TxFrame);
+}

@@ -1,0 +1,7 @@
+package rm.libs.proemion;
+
+/**
+ * Marker interface with no members.
+ */
+public interface TargetListInterface {
+}
