@@ -26,6 +26,7 @@ import android.widget.TabHost;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import rm.dashboard.ClickableDBButton.SendThread;
 import rm.lib.bluetooth.RM_Connect;
@@ -777,7 +778,7 @@ public class ActivityDashboard extends TabActivity{
 		DashboardView.dashboard = dashboard;
 		DashboardView.resetMessages();
 	
-		DashboardView.clickabelRects = new ArrayList<ClickableRectangle>();
+		DashboardView.clickabelRects = new ArrayList<HashMap<String, ClickableRectangle>>();
     	
 	}
 	

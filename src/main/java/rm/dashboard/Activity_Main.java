@@ -243,8 +243,6 @@ public class Activity_Main extends TabActivity
         super.onDestroy();
 
         Statics.DEBUGlogRed("RM_Bluetooth_connector", "--- ON DESTROY Main ---");
-        // Makes sure that objects in memory are finalized and their finalize() methods run when exiting app
-        System.runFinalizersOnExit(true);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////

@@ -439,7 +439,7 @@ public abstract class DashboardObject {
      * @param validObjects
      * @return true if all elements of the array are set (!= null)
      */
-    protected boolean isValid(ValidObject[] validObjects) {
+    protected boolean isValid(ValidObject... validObjects) {
         String errorStr = "";
         boolean valid;
         // An array entry counts as set when at least one of its members is non-null; an empty

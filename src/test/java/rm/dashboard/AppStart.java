@@ -1,0 +1,46 @@
+package rm.dashboard;
+
+import android.app.Activity;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * The app's start on this machine: Robolectric hosts the app and starts Activity_Main as the
+ * launcher would. Run it with {@code mvn test -Dtest=AppStart}; it prints what the title bar and
+ * the tabs show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    /** The storage the app keeps its files on, made as a device would have it. */
+    public static final File SDCARD = new File("/mnt/sdcard");
+
+    public static Activity_Main start() {
+        SDCARD.mkdirs();
+        return Robolectric.buildActivity(Activity_Main.class).setup().get();
+    }
+
+    /** Selects a tab of the main screen, as a tap on it does, and gives its activity. */
+    public static <T extends Activity> T tab(Activity_Main main, String tag, Class<T> type) {
+        main.getTabHost().setCurrentTabByTag(tag);
+        return type.cast(main.getLocalActivityManager().getActivity(tag));
+    }
+
+    @Test
+    public void run() {
+        Activity_Main main = start();
+        System.out.println("title: " + Statics.titelBarLeft.getText() + " | " + Statics.titelBarRight.getText());
+        TabWidget tabs = main.getTabHost().getTabWidget();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView title = (TextView) tabs.getChildTabViewAt(i).findViewById(android.R.id.title);
+            System.out.println("tab " + i + ": " + title.getText());
+        }
+    }
+}
