@@ -236,9 +236,8 @@ public class ActivityDashboardStarter extends Activity {
 
     @Override
     public boolean onPrepareOptionsMenu (Menu menu){
-		// Uses the DASHBOARD item set here, while onCreateOptionsMenu uses DASHBOARD_STARTER; this
-		// one runs before every display, so it decides what is shown.
-		Statics.setMenuItems(ACTIVITY.DASHBOARD, menu);
+		// Runs before every display, so it decides what is shown.
+		Statics.setMenuItems(ACTIVITY.DASHBOARD_STARTER, menu);
 		return true;
     }
 	

@@ -1963,7 +1963,7 @@ public class DashboardView extends View {
 			float posX = contentRect.left;
 			float posY = contentRect.top;
 			
-			String imagePath = Statics.getPathSDCard() + Statics.setting.getDashboardImagePath() + "/" + imageToDraw.getName();
+			String imagePath = Statics.getPathSDCard() + Statics.setting.getDashboardImagePath() + "/" + imageToDraw.getName().trim();
 			// Loaded from the SD card path on every frame. A failed decode returns null.
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 			
@@ -2283,11 +2283,10 @@ public class DashboardView extends View {
 			
 			for (int i = 0; i < stampedCANMessages.size(); i++) {
 				
+				// StampedBigDecimal has offset and multiplier applied already.
 				value[i] = new StampedBigDecimal(stampedCANMessages.get(i), source);
 				
-				if (isMultiplexed()) {
-					value[i].data = value[i].data.multiply(new BigDecimal(multiplier)).add(new BigDecimal(offset));
-				} else {
+				if (!isMultiplexed()) {
 					value[i].data = new BigDecimal(0);
 				}
 			}

@@ -86,7 +86,7 @@ public class Statics {
 			case CONNECT:
 				if ( rmConnect != null && rmConnect.isConnected() ) {
 					doMenuOption( in_menu, R.id.menu_entry_filters, true );
-					doMenuOption( in_menu, R.id.menu_entry_nmt, false );
+					doMenuOption( in_menu, R.id.menu_entry_nmt, true );
 				}
 				break;
 			// DASHBOARD shows reset-zoom and then falls through to also get the error-log check of

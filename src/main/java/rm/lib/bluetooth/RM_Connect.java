@@ -495,6 +495,7 @@ public class RM_Connect{
 		// starts. Concurrent requests for different nodes therefore affect each other.
 		od.SetNodeId(node);
 		od.SetSDOCommunicationMode(transferMode);
+		od.PrepairCOMStart();
 		SDOWriteThread runWrite = this.new SDOWriteThread(tmpSend,index,subindex);
 
 		Thread t;
@@ -543,6 +544,7 @@ public class RM_Connect{
 			TReceiveSDOinfo tmpReceive = new TReceiveSDOinfo(node, index, subindex, dataType);
 
 			od.SetSDOCommunicationMode(transferMode);
+			od.PrepairCOMStart();
 
 			SDOReadThread runRead = this.new SDOReadThread(tmpReceive, this.new MessageListenerImpl(),index,subindex);
 

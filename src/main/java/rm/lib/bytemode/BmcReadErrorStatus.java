@@ -32,13 +32,13 @@ public class BmcReadErrorStatus extends ByteCommand {
         // Byte 1 is printed before byte 0, so the code reads as a 16-bit value with byte 1 high.
         if (BmcDataBuffer[0] == 0 && BmcDataBuffer[1] == 0) {
             out = "no Errors detected: " +
-                  "Errorcode: " + Integer.toString(BmcDataBuffer[1] + 0x100,16).substring(1).toUpperCase() +
-                                  Integer.toString(BmcDataBuffer[0] + 0x100,16).substring(1).toUpperCase();
+                  "Errorcode: " + Integer.toString((BmcDataBuffer[1] & 0xFF) + 0x100,16).substring(1).toUpperCase() +
+                                  Integer.toString((BmcDataBuffer[0] & 0xFF) + 0x100,16).substring(1).toUpperCase();
 
         } else {
             out = "Errors detected: " +
-                  "Errorcode: " + Integer.toString(BmcDataBuffer[1] + 0x100,16).substring(1).toUpperCase() +
-                                  Integer.toString(BmcDataBuffer[0] + 0x100,16).substring(1).toUpperCase();
+                  "Errorcode: " + Integer.toString((BmcDataBuffer[1] & 0xFF) + 0x100,16).substring(1).toUpperCase() +
+                                  Integer.toString((BmcDataBuffer[0] & 0xFF) + 0x100,16).substring(1).toUpperCase();
         }
 
         return out;

@@ -622,7 +622,7 @@ public class ObjectDictionary
                     mHandler.post(new TransferProgressRunnable(sdoMessageCnt, sdoMessageSize));
                     if ((callback[0] & 1) == 1) { // Übertragung beendet
                         tReceive.NumberOfByte = new Long(completeMessage.size());
-                        tReceive.Message = completeMessage;
+                        tReceive.Message = new ArrayList<Byte>(completeMessage);
                         sdoMessageCnt = 0;
                         sdoMessageSize = 0;
                         return true;
@@ -656,7 +656,7 @@ public class ObjectDictionary
                 extendWaitingTime();
 
                 int RcvIndex = getIntFromBytes(callback[2], callback[1]);
-                int RcvSubIndex = callback[3];
+                int RcvSubIndex = callback[3] & 0xFF;
 
                 // The answer is only accepted if it echoes the requested index and subindex, and
                 // its upper nibble is 0x4 (an initiate upload response).
@@ -761,8 +761,8 @@ public class ObjectDictionary
 
             if (SDO_BlockPhase == INITIATE_SDO_BLOCK_TRANSFER) {
                 extendWaitingTime();
-                int RcvIndex = callback[1] + (callback[2] * 0x100);
-                int RcvSubIndex = callback[3];
+                int RcvIndex = getIntFromBytes(callback[2], callback[1]);
+                int RcvSubIndex = callback[3] & 0xFF;
 
                 if ((RcvIndex == Index) && (RcvSubIndex == SubIndex) && ((callback[0] & 0xC2) == 0xC2)) { // Block
                     // Transfer
@@ -1102,6 +1102,8 @@ public class ObjectDictionary
                     ByteArray[7] = tSend.getData(3);
                     break;
                 case DATATYPE_String_vis:
+                case DATATYPE_String_oct:
+                case DATATYPE_String_Uni:
                 case DATATYPE_Domain:
                 case DATATYPE_PDO_Com_Param:
                 case DATATYPE_PDO_Mapping:
@@ -1187,7 +1189,7 @@ public class ObjectDictionary
                 }
             } else {// Expedited or Abort Transfer
                 int RcvIndex = getIntFromBytes(callback[2], callback[1]);
-                int RcvSubIndex = callback[3];
+                int RcvSubIndex = callback[3] & 0xFF;
 
                 if ((RcvIndex == Index) && (RcvSubIndex == SubIndex) && ((callback[0] & 0xF0) == 0x60)) {
                     extendWaitingTime();
@@ -1286,7 +1288,7 @@ public class ObjectDictionary
         if (Mode == SDO_FINISH) { // Callback received
             if (SDO_BlockPhase == INITIATE_SDO_BLOCK_TRANSFER) {
                 int RcvIndex = getIntFromBytes(callback[2], callback[1]);
-                int RcvSubIndex = callback[3];
+                int RcvSubIndex = callback[3] & 0xFF;
 
                 // Masking bit 2 accepts the block download initiate response with or without the
                 // CRC flag.

@@ -328,15 +328,15 @@ public class ProemionWebservice {
 
 
         ProemionFrame pFrame = new ProemionFrame(ProemionFrame.Function.SEND_TOKEN, inputPcr.getRealtimeToken());
-        out.write(pFrame.getMessage());
 
 
         boolean timeout = false;
         tokenLock.lock();
         try
         {
-          // await returns false when the time runs out. A signal sent before this await starts is
-          // lost, and then the task waits the full time.
+          // The lock is held from before the write, so the reply's signal waits for this await.
+          // await returns false when the time runs out.
+          out.write(pFrame.getMessage());
           timeout = !tokenCondition.await(ProemionWebservice.TIMEOUT_MILLIS_DEVICE_LOGIN, TimeUnit.MILLISECONDS);
         }
         catch (Exception e)
@@ -351,14 +351,13 @@ public class ProemionWebservice {
         if (timeout) return null;
 
 
-        // Sent only after the token has been acknowledged.
-        out.write(ProemionFrame.getDeviceLogin("GSMONLIN").getMessage());
-
         timeout = false;
 
         loginLock.lock();
         try
         {
+          // Sent only after the token has been acknowledged.
+          out.write(ProemionFrame.getDeviceLogin("GSMONLIN").getMessage());
           timeout = !loginCondition.await(ProemionWebservice.TIMEOUT_MILLIS_DEVICE_LOGIN, TimeUnit.MILLISECONDS);
         }
         catch (Exception e)
@@ -440,6 +439,8 @@ public class ProemionWebservice {
 
     protected void receiveLogin()
     {
+      // The login reply is the last frame for this reader; what follows belongs to the service.
+      receiveThread.abort();
       loginLock.lock();
       try
       {
