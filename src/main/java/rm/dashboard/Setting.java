@@ -217,10 +217,8 @@ public class Setting implements Serializable {
 	}
 
 	public int getDbTimeoutColorSaturation() {
-		// The shift is arithmetic, so an alpha of 0x80 or above gives a negative result, e.g. 0xff
-		// gives -1 instead of 255.
 		int tmp1 = this.dashboardTimeoutColor & 0xff000000;
-		int tmp2 = tmp1 >> 24;
+		int tmp2 = tmp1 >>> 24;
 		return tmp2;
 	}
 
