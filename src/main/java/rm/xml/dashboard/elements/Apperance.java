@@ -41,8 +41,8 @@ public class Apperance extends DashboardObject {
 	private Digital digital;
 
 	/**
-	 * Defaults to BVRAISED so that dashboards older than version 6, which cannot carry a border
-	 * attribute, still write a valid border on save.
+	 * Defaults to BVRAISED for dashboards older than version 6, which cannot carry a border
+	 * attribute.
 	 */
 	private BorderType borderType = BorderType.BVRAISED;
 	private ColorDB color;
@@ -305,9 +305,9 @@ public class Apperance extends DashboardObject {
 		ret.add(new XMLAttribute(keyAtr_top, getStringFrom(top)));
 		ret.add(new XMLAttribute(keyAtr_width, getStringFrom(width)));
 		ret.add(new XMLAttribute(keyAtr_height, getStringFrom(height)));
-		// The border is written whatever the version, even though a dashboard older than version 6
-		// would reject it when read back.
-		ret.add(new XMLAttribute(keyAtr_border, borderType.toString()));
+		if (getDashboardVersion() >= 6) {
+			ret.add(new XMLAttribute(keyAtr_border, borderType.toString()));
+		}
 		if (color != null) {
 			// Unlike AColor, the colour is optional here and is written with a different second
 			// toBGRString flag.

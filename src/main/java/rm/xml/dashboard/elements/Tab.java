@@ -295,7 +295,7 @@ public class Tab extends DashboardObjectTextContaining{
 			attributes.add(new XMLAttribute(keyAtr_guid, guid));
 		}
 		
-		if(getDashboardVersion() >= 4){
+		if(getDashboardVersion() >= 4 && multiplexValue != null){
 			String multiplexValueReturn = getHexStringFrom(multiplexValue.longValue());
 			// Left-pads the hex text to 16 digits so that all 64 bits are written.
 			for(int i = multiplexValueReturn.length(); i < 16; i++){
