@@ -10,11 +10,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import standin.Gateway;
 
 /**
  * The app's start on this machine: Robolectric hosts the app and starts Activity_Main as the
  * launcher would. Run it with {@code mvn test -Dtest=AppStart}; it prints what the title bar and
- * the tabs show.
+ * the tabs show. The gateway stand-in listens on 127.0.0.1:30000, the app's default port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -22,8 +26,25 @@ public class AppStart {
     /** The storage the app keeps its files on, made as a device would have it. */
     public static final File SDCARD = new File("/mnt/sdcard");
 
+    private static Gateway gateway;
+
+    /** The gateway stand-in on 127.0.0.1:30000, started once (per JVM, as the tests share one sandbox). */
+    public static synchronized Gateway gateway() {
+        if (gateway == null) {
+            try {
+                Gateway g = new Gateway();
+                g.listen("127.0.0.1", 30000);
+                gateway = g;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return gateway;
+    }
+
     public static Activity_Main start() {
         SDCARD.mkdirs();
+        gateway();
         return Robolectric.buildActivity(Activity_Main.class).setup().get();
     }
 
@@ -36,6 +57,7 @@ public class AppStart {
     @Test
     public void run() {
         Activity_Main main = start();
+        System.out.println("gateway stand-in: 127.0.0.1:30000");
         System.out.println("title: " + Statics.titelBarLeft.getText() + " | " + Statics.titelBarRight.getText());
         TabWidget tabs = main.getTabHost().getTabWidget();
         for (int i = 0; i < tabs.getTabCount(); i++) {
