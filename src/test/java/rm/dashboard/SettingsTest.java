@@ -67,6 +67,7 @@ public class SettingsTest {
         s.spinnerLastFile.setSelection(2);
         s.spinnerFilesToShow.setSelection(1);
         s.spinnerAfterFile.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         s.editTextDbBgColor.setText("123456");
         s.editTextDbFColor.setText("abcdef");
         s.editTextDbTextColor.setText("0x00ff00");
