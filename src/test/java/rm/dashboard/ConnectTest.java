@@ -90,7 +90,7 @@ public class ConnectTest {
         waitFor(() -> main.getString(R.string.title_not_connected).equals(Statics.titelBarRight.getText().toString()));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
