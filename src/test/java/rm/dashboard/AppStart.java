@@ -1,6 +1,7 @@
 package rm.dashboard;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -24,6 +26,7 @@ public class AppStart {
 
     public static Activity_Main start() {
         SDCARD.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.buildActivity(Activity_Main.class).setup().get();
     }
 
