@@ -292,6 +292,7 @@ public class ActivityFile extends Activity {
 								Document document = reader.read(file);
 
 								ActivityDashboard.clearDashboard();
+								DashboardObjectTextContaining.setLanguageStrings(null);
 
 								Statics.DEBUGlogGreen(
 										"ActivityFile - loadFile",

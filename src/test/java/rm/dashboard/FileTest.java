@@ -83,7 +83,7 @@ public class FileTest {
     /** The next activity started with the given class, or null; other starts are dropped. */
     static Intent started(Class<?> type) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(type.getName())) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
                 return i;
             }
         }
@@ -127,13 +127,19 @@ public class FileTest {
         return file;
     }
 
-    /** Selects the file and presses Load; waits for the "File loaded" toast. */
+    /** Starts the app, selects the file in the File tab and presses Load. */
     static ActivityFile load(String name) throws Exception {
         ActivityFile file = fileTab();
+        load(file, name);
+        return file;
+    }
+
+    /** Selects the file and presses Load; waits for the "File loaded" toast. */
+    static void load(ActivityFile file, String name) throws Exception {
+        ShadowToast.reset();
         tap(file.findViewById(R.id.listViewFile), name);
         file.findViewById(R.id.buttonLoad).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("File loaded"));
-        return file;
     }
 
     @Test
