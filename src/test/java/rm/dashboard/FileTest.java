@@ -30,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import rm.lib.bluetooth.RM_Connect;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -274,6 +276,7 @@ public class FileTest {
     public void backAtTheTopFolderQuits() throws Exception {
         ActivityFile file = fileTab();
         Activity_Main main = (Activity_Main) file.getParent();
+        DashboardTest.connect(main);
         file.onBackPressed();
         file.onBackPressed();
         assertTrue(rows(file.findViewById(R.id.listViewFile)).contains(AppStart.SDCARD.getName()));
@@ -286,6 +289,7 @@ public class FileTest {
         } finally {
             System.setSecurityManager(before);
         }
+        assertEquals(RM_Connect.ConnectionState.DISCONNECTED, Statics.rmConnect.getConnectionState());
         assertEquals(Integer.valueOf(0), noExit.status);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertTrue(file.isFinishing() && main.isFinishing());
