@@ -236,6 +236,7 @@ public class DashboardTest {
         View view = dashboard.findViewById(R.id.dashboardView1);
         new Drawn(view);
         float fit = DashboardView.getScaleFactor();
+        ActivityDashboard.lastScaleSpan = 0; // no pinch before
 
         pinch(view, 300);
         assertEquals(fit + 0.4f, DashboardView.getScaleFactor(), 0.01f);
