@@ -12,7 +12,8 @@ import rm.lib.bluetooth.NodeScan;
 import rm.lib.bluetooth.ScanListener;
 
 /**
- * Lists the CAN filters read from the connected device and opens DialogSetFilter to change one.
+ * Lists the CAN filters read from the connected device and opens DialogSetFilter to change one
+ * or, from the set-filter button, to set a new one.
  */
 public class ActivityFilter extends Activity{
 	
@@ -86,6 +87,11 @@ public class ActivityFilter extends Activity{
 		}
 	}
 	
+	// the set-filter button (android:onClick in activity_filter) opens the dialog for a new filter
+	public void onSetFilterClicked(View view){
+		startSetDialog(false);
+	}
+
 	public void startSetDialog(boolean changeFilter){
 
 		// A null filterTmpDialog makes the dialog create a new filter instead of editing one.

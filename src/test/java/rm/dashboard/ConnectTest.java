@@ -64,7 +64,7 @@ public class ConnectTest {
     }
 
     /** Connect, then 127.0.0.1 and the port typed into the device-IP dialog. */
-    private static void typeIn(ActivityConnect connect, int port) {
+    static void typeIn(ActivityConnect connect, int port) {
         DialogDeviceIP dialog = pressConnect(connect);
         ((EditText) dialog.findViewById(R.id.editTextDeviceIP)).setText("127.0.0.1");
         ((EditText) dialog.findViewById(R.id.editTextPort)).setText(Integer.toString(port));
@@ -72,25 +72,25 @@ public class ConnectTest {
         handBack(connect, dialog);
     }
 
-    private static DialogDeviceIP pressConnect(ActivityConnect connect) {
+    static DialogDeviceIP pressConnect(ActivityConnect connect) {
         connect.findViewById(R.id.buttonConnectToDevice).performClick();
         ShadowActivity.IntentForResult next = shadowOf(connect).getNextStartedActivityForResult();
         assertEquals(ActivityConnect.KEY_REQUEST_DEVICE_IP, next.requestCode);
         return Robolectric.buildActivity(DialogDeviceIP.class, next.intent).setup().get();
     }
 
-    private static void handBack(ActivityConnect connect, DialogDeviceIP dialog) {
+    static void handBack(ActivityConnect connect, DialogDeviceIP dialog) {
         assertTrue(dialog.isFinishing());
         shadowOf(connect).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
                 shadowOf(dialog).getResultIntent());
     }
 
-    private static void disconnect(ActivityConnect connect, Activity_Main main) throws InterruptedException {
+    static void disconnect(ActivityConnect connect, Activity_Main main) throws InterruptedException {
         connect.findViewById(R.id.buttonConnectToDevice).performClick();
         waitFor(() -> main.getString(R.string.title_not_connected).equals(Statics.titelBarRight.getText().toString()));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
