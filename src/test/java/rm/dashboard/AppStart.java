@@ -13,7 +13,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
+import rm.libs.proemion.SoapObjects.ProemionSoapObject;
 import standin.Gateway;
+import standin.ProemionService;
 
 /**
  * The app's start on this machine: Robolectric hosts the app and starts Activity_Main as the
@@ -42,9 +44,17 @@ public class AppStart {
         return gateway;
     }
 
+    /** The Proemion web service (and its realtime server) the GSM link reaches, one per JVM. */
+    public static ProemionService proemion;
+
     public static Activity_Main start() {
         SDCARD.mkdirs();
         gateway();
+        // the code's own switches: plain HTTP, to the stand-in instead of its fixed host
+        if (proemion == null)
+            proemion = ProemionService.start();
+        ProemionSoapObject.setServiceUrl(proemion.address());
+        Statics.DEBUG_COMMUNICATION_GSM = true;
         return Robolectric.buildActivity(Activity_Main.class).setup().get();
     }
 
@@ -58,6 +68,7 @@ public class AppStart {
     public void run() {
         Activity_Main main = start();
         System.out.println("gateway stand-in: 127.0.0.1:30000");
+        System.out.println("Proemion web service stand-in: " + proemion.address());
         System.out.println("title: " + Statics.titelBarLeft.getText() + " | " + Statics.titelBarRight.getText());
         TabWidget tabs = main.getTabHost().getTabWidget();
         for (int i = 0; i < tabs.getTabCount(); i++) {
