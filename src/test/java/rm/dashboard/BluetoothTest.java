@@ -4,17 +4,13 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
@@ -34,10 +30,6 @@ public class BluetoothTest {
     /** Connect tab, Bluetooth, Connect: paired and found devices listed; the found one picked connects over RFCOMM. */
     @Test
     public void connectByBluetooth() throws Exception {
-        if (Statics.rmConnect != null) {
-            Statics.rmConnect.stopComService();
-            Statics.rmConnect = null;
-        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -59,28 +51,23 @@ public class BluetoothTest {
         device.start();
 
         Activity_Main main = AppStart.start();
-        ActivityConnect connect = AppStart.tab(main, Activity_Main.nameTabConnect, ActivityConnect.class);
-        ((Spinner) connect.findViewById(R.id.spinnerDevice)).setSelection(0);
-        ConnectTest.waitFor(() -> Statics.setting.getDeviceToConnect() == RM_Connect.DevicesToConnect.CANLINK_BLUETOOTH);
+        ActivityConnect connect = AppStart.connectTab(main, RM_Connect.DevicesToConnect.CANLINK_BLUETOOTH);
         connect.findViewById(R.id.buttonConnectToDevice).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(connect).getNextStartedActivityForResult();
-        assertEquals(10001, next.requestCode);
-        DialogDeviceListBluetooth list = Robolectric.buildActivity(DialogDeviceListBluetooth.class, next.intent).setup().get();
+        DialogDeviceListBluetooth list = AppStart.startedForResult(connect, 10001, DialogDeviceListBluetooth.class);
 
         list.findViewById(R.id.button_scan).performClick();
         assertTrue(adapter.isDiscovering());
         list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idle();
         assertEquals("PAIRED-GW 00:11:22:33:44:55", row(list, R.id.paired_devices, 0));
         assertEquals("FOUND-GW 00:11:22:33:44:66", row(list, R.id.new_devices, 0));
 
         ((ListView) list.findViewById(R.id.new_devices)).performItemClick(null, 0, 0);
-        assertTrue(list.isFinishing());
-        shadowOf(connect).receiveResult(next.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        AppStart.handBack(connect, list);
         String connected = main.getString(R.string.title_connected_to) + "FOUND-GW";
-        ConnectTest.waitFor(() -> connected.equals(Statics.titelBarRight.getText().toString()));
-        ConnectTest.waitFor(() -> gateway.feedbackMode() == 1);
+        AppStart.waitFor(() -> connected.equals(AppStart.titleBarRight()));
+        AppStart.waitFor(() -> gateway.feedbackMode() == 1);
 
         Statics.rmConnect.stopComService();
         device.join(5000);

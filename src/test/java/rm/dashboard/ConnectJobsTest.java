@@ -3,8 +3,7 @@ package rm.dashboard;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ArrayAdapter;
+import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,11 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import rm.lib.bluetooth.RM_Connect;
@@ -31,7 +27,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static rm.dashboard.ConnectTest.waitFor;
+import static rm.dashboard.AppStart.waitFor;
 
 /** The Connect tab's jobs against the gateway stand-in, each from the app's start and connected by IP. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,24 +40,16 @@ public class ConnectJobsTest {
 
     @Before
     public void connectByIp() throws Exception {
-        if (Statics.rmConnect != null) {
-            Statics.rmConnect.stopComService();
-            Statics.rmConnect = null;
-        }
         Statics.connectConsoleActive = false;
         main = AppStart.start();
-        connect = AppStart.tab(main, Activity_Main.nameTabConnect, ActivityConnect.class);
+        connect = AppStart.connectByIp(main);
         console = connect.findViewById(R.id.connectConsole);
-        ((Spinner) connect.findViewById(R.id.spinnerDevice)).setSelection(2);
-        waitFor(() -> Statics.setting.getDeviceToConnect() == RM_Connect.DevicesToConnect.CANLINK_WLAN_INFRASTRUCTURE);
-        ConnectTest.typeIn(connect, 30000);
-        waitFor(() -> Statics.rmConnect.isConnected() && gateway.feedbackMode() == 1);
         pause(300); // the replies to what the app asks on connecting
     }
 
     @After
     public void disconnect() throws Exception {
-        ConnectTest.disconnect(connect, main);
+        AppStart.disconnect(connect);
     }
 
     /** Feedback spinner: CAN-transmit on, on, read; frames in the console only while it is active; Clear log. */
@@ -73,7 +61,7 @@ public class ConnectJobsTest {
         assertEquals(0, console.getCount());
 
         choose(feedback, 2);
-        waitFor(() -> gateway.feedbackMode() == 3 && lines().stream().anyMatch(l -> l.startsWith("R;D;S;100;")));
+        waitFor(() -> gateway.feedbackMode() == 3 && AppStart.consoleLines(connect).stream().anyMatch(l -> l.startsWith("R;D;S;100;")));
         choose(feedback, 1);
         assertEquals(1, gateway.feedbackMode());
         choose(feedback, 0); // reads the mode back
@@ -156,41 +144,27 @@ public class ConnectJobsTest {
     public void sendNmt() throws Exception {
         gateway.clearReceived();
         menu(R.id.menu_entry_nmt);
-        ShadowActivity.IntentForResult next = shadowOf((Activity) main).getNextStartedActivityForResult();
-        assertEquals(RM_Connect.REQUEST_BLUETOOTH_NMT, next.requestCode);
-        DialogSendNMT dialog = Robolectric.buildActivity(DialogSendNMT.class, next.intent).setup().get();
+        DialogSendNMT dialog = AppStart.startedForResult(main, RM_Connect.REQUEST_BLUETOOTH_NMT, DialogSendNMT.class);
         ((Spinner) dialog.findViewById(R.id.spinner_nmt_choose)).setSelection(3); // reset node
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idle();
         ((EditText) dialog.findViewById(R.id.input_field_nmt_node_id)).setText("2");
         dialog.findViewById(R.id.button_set_nmt_order).performClick();
-        assertTrue(dialog.isFinishing());
-        shadowOf((Activity) main).receiveResult(next.intent, shadowOf(dialog).getResultCode(),
-                shadowOf(dialog).getResultIntent());
+        AppStart.handBack(main, dialog);
         waitFor(() -> !gateway.received().isEmpty());
         Gateway.Can nmt = gateway.received().get(0);
         assertEquals(0, nmt.id);
         assertArrayEquals(new byte[] {(byte) 0x81, 2}, nmt.data);
     }
 
-    private List<String> lines() {
-        @SuppressWarnings("unchecked")
-        ArrayAdapter<String> adapter = (ArrayAdapter<String>) console.getAdapter();
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            l.add(adapter.getItem(i));
-        }
-        return l;
-    }
-
     /** Taps a child of the Connect tab's function list and gives the console line the reply leaves. */
-    private String function(int group, int child) throws InterruptedException {
+    private String function(int group, int child) {
         ExpandableListView list = connect.findViewById(R.id.expandableListView1);
         list.expandGroup(group);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        String before = lines().toString();
+        List<String> before = AppStart.consoleLines(connect);
         list.performItemClick(null, flat, 0);
-        waitFor(() -> console.getCount() == 1 && !lines().toString().equals(before));
-        return lines().get(0);
+        waitFor(() -> console.getCount() == 1 && !AppStart.consoleLines(connect).equals(before));
+        return AppStart.consoleLines(connect).get(0);
     }
 
     private static void setFilter(Gateway.Filter f, int id, int mask, int cycle, int flags) {
@@ -202,28 +176,21 @@ public class ConnectJobsTest {
 
     /** Opens the Connect tab's options menu, selects an entry shown there, as Android does, and gives what it started. */
     private Intent menu(int id) {
-        shadowOf((Activity) main).clearNextStartedActivities();
-        RoboMenu menu = new RoboMenu(connect);
-        connect.onCreateOptionsMenu(menu);
-        connect.onPrepareOptionsMenu(menu);
-        assertTrue(menu.findItem(id).isVisible());
+        AppStart.dropStarted();
+        MenuItem item = AppStart.shownMenuItem(connect, id);
         // ActivityConnect leaves the choice to Activity.onOptionsItemSelected, which hands it to the
         // parent (Activity_Main); the host sets only the shadow's parent, so the test hands it on.
-        assertTrue(main.onOptionsItemSelected(menu.findItem(id)));
+        assertTrue(main.onOptionsItemSelected(item));
         return shadowOf((Activity) main).peekNextStartedActivity();
     }
 
     private static DialogSetFilter setFilterDialog(ActivityFilter filters) {
-        ShadowActivity.IntentForResult next = shadowOf(filters).getNextStartedActivityForResult();
-        assertEquals(RM_Connect.REQUEST_BLUETOOTH_SET_CHANNEL_NUMBER, next.requestCode);
-        return Robolectric.buildActivity(DialogSetFilter.class, next.intent).setup().get();
+        return AppStart.startedForResult(filters, RM_Connect.REQUEST_BLUETOOTH_SET_CHANNEL_NUMBER, DialogSetFilter.class);
     }
 
     private static void apply(ActivityFilter filters, DialogSetFilter dialog) {
         dialog.findViewById(R.id.button_set_id_channel_time).performClick();
-        assertTrue(dialog.isFinishing());
-        shadowOf(filters).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
-                shadowOf(dialog).getResultIntent());
+        AppStart.handBack(filters, dialog);
     }
 
     /** Selects a spinner position and gives the app and the stand-in time to answer each other. */
@@ -235,7 +202,7 @@ public class ConnectJobsTest {
     private static void pause(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            AppStart.idle();
             Thread.sleep(20);
         }
     }

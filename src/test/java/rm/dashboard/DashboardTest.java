@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,23 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import rm.lib.bluetooth.RM_Connect;
 import rm.xml.dashboard.DashboardObjectTextContaining;
 import standin.Gateway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rm.dashboard.AppStart.waitFor;
 
 /** The Dashboard tab and the dashboard itself, connected to the gateway stand-in where it needs one. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,43 +45,17 @@ public class DashboardTest {
     @Before
     public void setUp() throws Exception {
         files.makeDir();
-        disconnect();
     }
 
     @After
     public void tearDown() {
         close();
-        disconnect();
         files.removeDir();
-    }
-
-    private static void disconnect() {
-        if (Statics.rmConnect != null) {
-            Statics.rmConnect.stopComService();
-            Statics.rmConnect = null;
-        }
-    }
-
-    /** Connect tab, WLAN infrastructure, Connect, 127.0.0.1 and port 30000 in the device-IP dialog. */
-    static void connect(Activity_Main main) throws Exception {
-        ActivityConnect connect = AppStart.tab(main, Activity_Main.nameTabConnect, ActivityConnect.class);
-        ((Spinner) connect.findViewById(R.id.spinnerDevice)).setSelection(2);
-        FileTest.idle();
-        connect.findViewById(R.id.buttonConnectToDevice).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(connect).getNextStartedActivityForResult();
-        DialogDeviceIP dialog = Robolectric.buildActivity(DialogDeviceIP.class, next.intent).setup().get();
-        ((EditText) dialog.findViewById(R.id.editTextDeviceIP)).setText("127.0.0.1");
-        ((EditText) dialog.findViewById(R.id.editTextPort)).setText("30000");
-        dialog.findViewById(R.id.buttonConnectIP).performClick();
-        shadowOf(connect).receiveResult(next.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        FileTest.waitFor(() -> Statics.rmConnect.getConnectionState() == RM_Connect.ConnectionState.CONNECTED
-                && AppStart.gateway().feedbackMode() != 0);
     }
 
     /** Shows the dashboard that was started last (closing the one shown before). */
     ActivityDashboard show() {
-        Intent start = FileTest.started(ActivityDashboard.class);
-        assertNotNull(start);
+        Intent start = AppStart.started(ActivityDashboard.class);
         close();
         shown = Robolectric.buildActivity(ActivityDashboard.class, start).setup();
         return shown.get();
@@ -100,7 +71,7 @@ public class DashboardTest {
     @Test
     public void dashboardTabShowsNameAndFilterModeAndStarts() throws Exception {
         ActivityFile file = FileTest.load("engine.dbs");
-        FileTest.started(ActivityDashboard.class);
+        AppStart.started(ActivityDashboard.class);
         ActivityDashboardStarter tab = AppStart.tab((Activity_Main) file.getParent(), Activity_Main.nameTabDashboard,
                 ActivityDashboardStarter.class);
         assertEquals("engine", ((TextView) tab.findViewById(R.id.textViewDashboardName)).getText().toString());
@@ -125,7 +96,7 @@ public class DashboardTest {
         assertEquals("German - Germany", languages.getItemAtPosition(0));
         assertEquals("English - United States", languages.getItemAtPosition(1));
         languages.setSelection(1);
-        FileTest.started(ActivityDashboard.class);
+        AppStart.started(ActivityDashboard.class);
         tab.findViewById(R.id.buttonStartDashboard).performClick();
         assertEquals(0x409, DashboardObjectTextContaining.getSelectedLanguageID());
         assertEquals("Engine", show().getTabHost().getCurrentTabTag());
@@ -171,8 +142,8 @@ public class DashboardTest {
     /** Connects, loads the file from the File tab and shows the dashboard the load starts. */
     ActivityDashboard connectAndShow(String name) throws Exception {
         main = AppStart.start();
-        FileTest.started(Activity.class);
-        connect(main);
+        AppStart.dropStarted();
+        AppStart.connectByIp(main);
         ActivityFile file = AppStart.tab(main, Activity_Main.nameTabFile, ActivityFile.class);
         FileTest.tap(file.findViewById(R.id.listViewFile), FileTest.DIR.getName());
         FileTest.load(file, name);
@@ -184,7 +155,7 @@ public class DashboardTest {
         ActivityDashboard dashboard = connectAndShow("engine.dbs");
         View view = dashboard.findViewById(R.id.dashboardView1);
         int timeout = Statics.setting.getDbTimeoutColor();
-        FileTest.waitFor(() -> received(0x100) != null && !new Drawn(view).fills.contains(timeout));
+        waitFor(() -> received(0x100) != null && !new Drawn(view).fills.contains(timeout));
         Drawn drawn = new Drawn(view);
         byte[] speed = received(0x100);
         assertTrue(drawn.texts.toString(), drawn.texts.contains(
@@ -196,7 +167,7 @@ public class DashboardTest {
 
         AppStart.tab(main, Activity_Main.nameTabConnect, ActivityConnect.class)
                 .findViewById(R.id.buttonConnectToDevice).performClick();
-        FileTest.waitFor(() -> new Drawn(view).fills.contains(timeout));
+        waitFor(() -> new Drawn(view).fills.contains(timeout));
     }
 
     static void touch(View view, int action, long time, float... xy) {
@@ -289,7 +260,7 @@ public class DashboardTest {
         ActivityDashboard dashboard = connectAndShow("once.dbs");
         AppStart.gateway().clearReceived();
         tapHorn(dashboard);
-        FileTest.waitFor(() -> horn() == 1);
+        waitFor(() -> horn() == 1);
         Thread.sleep(300);
         assertEquals(1, horn());
         assertTrue(back(dashboard).isFinishing());
@@ -299,7 +270,7 @@ public class DashboardTest {
         FileTest.load(file, "engine.dbs");
         dashboard = show();
         tapHorn(dashboard);
-        FileTest.waitFor(() -> horn() >= 4);
+        waitFor(() -> horn() >= 4);
         DummyActivity tab = back(dashboard);
         assertFalse(tab.isFinishing());
         FileTest.confirm(); // stop all messages
@@ -317,14 +288,14 @@ public class DashboardTest {
         }
         connectAndShow("engine.dbs"); // autoGlobal: one filter for 0x100 and 0x101, the others off
         Gateway.Filter first = AppStart.gateway().filter(0);
-        FileTest.waitFor(() -> first.id == 0x100 && first.mask == 0x7FE && AppStart.gateway().filter(1).flags == 0);
+        waitFor(() -> first.id == 0x100 && first.mask == 0x7FE && AppStart.gateway().filter(1).flags == 0);
         assertEquals(1, first.flags);
 
         FileTest.write("tabs.dbs", FileTest.engine().replace("autoGlobal", "autoTab"));
         FileTest.load(AppStart.tab(main, Activity_Main.nameTabFile, ActivityFile.class), "tabs.dbs");
         ActivityDashboard dashboard = show();
-        FileTest.waitFor(() -> first.id == 0x100 && first.mask == 0x7FF);
+        waitFor(() -> first.id == 0x100 && first.mask == 0x7FF);
         dashboard.getTabHost().setCurrentTabByTag("Temperature");
-        FileTest.waitFor(() -> first.id == 0x101 && first.mask == 0x7FF);
+        waitFor(() -> first.id == 0x101 && first.mask == 0x7FF);
     }
 }

@@ -1,10 +1,8 @@
 package rm.dashboard;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -12,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,15 +17,12 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rm.lib.bluetooth.RM_Connect;
 
@@ -37,6 +31,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rm.dashboard.AppStart.idle;
+import static rm.dashboard.AppStart.waitFor;
 
 /** The File tab: browse, open, rename, delete, quit; files in a folder of its own on /mnt/sdcard. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,37 +55,11 @@ public class FileTest {
     }
 
     static String engine() throws Exception {
-        try (InputStream in = FileTest.class.getResourceAsStream("/dashboards/engine.dbs")) {
-            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
+        return AppStart.resource("/dashboards/engine.dbs");
     }
 
     static void write(String name, String text) throws Exception {
         Files.write(new File(DIR, name).toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Idles the main looper until the condition holds, at most 10 s (the load runs on its own thread). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    /** The next activity started with the given class, or null; other starts are dropped. */
-    static Intent started(Class<?> type) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                return i;
-            }
-        }
-        return null;
     }
 
     static List<String> rows(ListView list) {
@@ -123,7 +93,7 @@ public class FileTest {
     /** Starts the app and opens the File tab in the test folder. */
     static ActivityFile fileTab() {
         Activity_Main main = AppStart.start();
-        started(Activity.class); // drops the welcome dashboard's start
+        AppStart.dropStarted(); // the welcome dashboard's start
         ActivityFile file = AppStart.tab(main, Activity_Main.nameTabFile, ActivityFile.class);
         tap(file.findViewById(R.id.listViewFile), DIR.getName());
         return file;
@@ -136,7 +106,7 @@ public class FileTest {
         return file;
     }
 
-    /** Selects the file and presses Load; waits for the "File loaded" toast. */
+    /** Selects the file and presses Load; waits for the "File loaded" toast (the load runs on its own thread). */
     static void load(ActivityFile file, String name) throws Exception {
         ShadowToast.reset();
         tap(file.findViewById(R.id.listViewFile), name);
@@ -176,31 +146,25 @@ public class FileTest {
     public void loadOpensTheDashboardAndLoadLastFileOpensItAgain() throws Exception {
         ActivityFile file = load("engine.dbs");
         assertEquals(Activity_Main.nameTabConnect, ((Activity_Main) file.getParent()).getTabHost().getCurrentTabTag());
-        assertTrue(started(ActivityDashboard.class) != null);
+        AppStart.started(ActivityDashboard.class);
         assertEquals("Main", ActivityDashboard.getWorkspace().getName());
 
         // once saved, the next start offers the same file again
-        waitFor(() -> "engine.dbs".equals(savedLastFile()));
+        waitFor(() -> {
+            Setting saved = AppStart.savedSetting();
+            return saved != null && "engine.dbs".equals(saved.getLastOpenedFile());
+        });
         ShadowToast.reset();
         ActivityDashboard.clearDashboard();
         Activity_Main main = AppStart.start();
-        started(Activity.class);
+        AppStart.dropStarted();
         ActivityFile again = AppStart.tab(main, Activity_Main.nameTabFile, ActivityFile.class);
         android.widget.Button button = again.findViewById(R.id.buttonLoad);
         assertEquals(again.getString(R.string.text_load_last_file_button), button.getText().toString());
         button.performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("File loaded"));
-        assertTrue(started(ActivityDashboard.class) != null);
+        AppStart.started(ActivityDashboard.class);
         assertEquals("Main", ActivityDashboard.getWorkspace().getName());
-    }
-
-    static String savedLastFile() {
-        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(
-                RuntimeEnvironment.getApplication().openFileInput(Setting.getSaveSettingsFilename()))) {
-            return ((Setting) in.readObject()).getLastOpenedFile();
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Test
@@ -208,7 +172,7 @@ public class FileTest {
         ActivityFile file = fileTab();
         longPress(file.findViewById(R.id.listViewFile), "engine.dbs", 0);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("File loaded"));
-        assertTrue(started(ActivityDashboard.class) != null);
+        AppStart.started(ActivityDashboard.class);
     }
 
     @Test
@@ -217,8 +181,7 @@ public class FileTest {
         ActivityFile file = fileTab();
         tap(file.findViewById(R.id.listViewFile), "notes.dbs");
         file.findViewById(R.id.buttonLoad).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent error = started(DialogError.class);
+        Intent error = AppStart.started(DialogError.class);
         assertEquals(file.getString(R.string.text_dialog_error_file_no_dbs), error.getStringExtra(DialogError.KEY_ERROR_INTENT));
     }
 
@@ -226,11 +189,11 @@ public class FileTest {
     public void parseErrorsLeadToTheErrorLog() throws Exception {
         write("broken.dbs", engine().replaceFirst(" timeoutcheck=\"true\"", ""));
         load("broken.dbs");
-        assertNull(started(ActivityDashboard.class));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()); // no dashboard, nor anything else
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         confirm();
-        DialogErrorLog log = Robolectric.buildActivity(DialogErrorLog.class, started(DialogErrorLog.class)).setup().get();
+        DialogErrorLog log = AppStart.buildStarted(DialogErrorLog.class);
         ListView list = log.findViewById(R.id.listViewHelpFilename);
         assertTrue(((ItemHelpList) list.getAdapter().getItem(0)).settingText.contains("-timeoutcheck not set!"));
     }
@@ -241,7 +204,7 @@ public class FileTest {
         ActivityFile file = fileTab();
         ListView list = file.findViewById(R.id.listViewFile);
         longPress(list, "old.dbs", 1);
-        DialogRename rename = Robolectric.buildActivity(DialogRename.class, started(DialogRename.class)).setup().get();
+        DialogRename rename = AppStart.buildStarted(DialogRename.class);
         ((android.widget.EditText) rename.findViewById(R.id.editTextNewFilename)).setText("new.dbs");
         rename.findViewById(R.id.button_rename).performClick();
         confirm();
@@ -276,7 +239,7 @@ public class FileTest {
     public void backAtTheTopFolderQuits() throws Exception {
         ActivityFile file = fileTab();
         Activity_Main main = (Activity_Main) file.getParent();
-        DashboardTest.connect(main);
+        AppStart.connectByIp(main);
         file.onBackPressed();
         file.onBackPressed();
         assertTrue(rows(file.findViewById(R.id.listViewFile)).contains(AppStart.SDCARD.getName()));

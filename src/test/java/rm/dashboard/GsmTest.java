@@ -2,14 +2,12 @@ package rm.dashboard;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,11 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rm.lib.bluetooth.RM_Connect;
 import rm.lib.bytemode.BmcBaudRate;
@@ -33,6 +29,8 @@ import standin.ProemionService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static rm.dashboard.AppStart.titleBarRight;
+import static rm.dashboard.AppStart.waitFor;
 import static standin.ProemionService.FILE_TRANSFER;
 import static standin.ProemionService.REALTIME;
 
@@ -45,11 +43,7 @@ public class GsmTest {
     private ActivityConnect connectTab;
 
     @Before
-    public void startWithMachines() throws InterruptedException {
-        if (Statics.rmConnect != null) {
-            Statics.rmConnect.stopComService();
-            Statics.rmConnect = null;
-        }
+    public void startWithMachines() {
         main = AppStart.start();
         service = AppStart.proemion;
         service.clear();
@@ -59,26 +53,24 @@ public class GsmTest {
         service.machine("M2", "Loader");
         service.device("M2", "D2", "Gateway 2", false, FILE_TRANSFER);
         service.machine("M3", "Empty");
-        connectTab = AppStart.tab(main, "connect", ActivityConnect.class);
-        ((Spinner) connectTab.findViewById(R.id.spinnerDevice)).setSelection(4);
-        waitFor(() -> Statics.setting.getDeviceToConnect() == RM_Connect.DevicesToConnect.CANLINK_GSM_5XXX);
+        connectTab = AppStart.connectTab(main, RM_Connect.DevicesToConnect.CANLINK_GSM_5XXX);
     }
 
     @Test
     public void proemionLoginStoresAndClearsCredentials() throws Exception {
         ActivitySetting settings = AppStart.tab(main, "settings", ActivitySetting.class);
         settings.findViewById(R.id.buttonProemionLogin).performClick();
-        DialogProemionLogin login = login(started(settings, DialogProemionLogin.class), "anna", "secret", false);
+        DialogProemionLogin login = login(AppStart.started(DialogProemionLogin.class), "anna", "secret", false);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(Arrays.asList("anna", "secret", false), credentials(Statics.setting));
-        waitFor(() -> Arrays.asList("anna", "secret", false).equals(credentials(saved())));
+        waitFor(() -> Arrays.asList("anna", "secret", false).equals(credentials(AppStart.savedSetting())));
 
         // without "remember" the password is not offered again; a blank one clears both
         settings.findViewById(R.id.buttonProemionLogin).performClick();
-        login = login(started(settings, DialogProemionLogin.class), null, null, false);
+        login = login(AppStart.started(DialogProemionLogin.class), null, null, false);
         assertEquals("anna", ((EditText) login.findViewById(R.id.editTextProemionUser)).getText().toString());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
-        waitFor(() -> Arrays.asList(null, null, false).equals(credentials(saved())));
+        waitFor(() -> Arrays.asList(null, null, false).equals(credentials(AppStart.savedSetting())));
     }
 
     @Test
@@ -90,7 +82,7 @@ public class GsmTest {
         empty.setChecked(true);
         Statics.setting.setProemionUser(null);
         DialogDeviceListGSM list = openList(false);
-        Intent asked = started(list, DialogProemionLogin.class);
+        Intent asked = AppStart.started(DialogProemionLogin.class);
         login(asked, "anna", "secret", true);
         shadowOf(list).receiveResult(asked, Activity.RESULT_OK, null);
         String none = main.getString(R.string.text_no_device_in_machine);
@@ -106,7 +98,7 @@ public class GsmTest {
         Statics.setting.setProemionPassword("wrong");
         list.findViewById(R.id.buttonRefreshList).performClick();
         assertEquals(main.getString(R.string.text_proemion_login_failure),
-                started(list, DialogProemionLogin.class).getStringExtra("message"));
+                AppStart.started(DialogProemionLogin.class).getStringExtra("message"));
     }
 
     @Test
@@ -121,9 +113,7 @@ public class GsmTest {
 
         // a tap on an online device that logs: the warning asks for realtime
         shadowOf((ListView) list.findViewById(R.id.listViewMachineList)).performItemClick(0);
-        Intent warning = started(list, DialogWarningDeviceLogging.class);
-        Robolectric.buildActivity(DialogWarningDeviceLogging.class, warning).setup().get()
-                .findViewById(R.id.buttonChangeToRealtimeMode).performClick();
+        AppStart.buildStarted(DialogWarningDeviceLogging.class).findViewById(R.id.buttonChangeToRealtimeMode).performClick();
         waitFor(() -> REALTIME.equals(service.mode("D1")));
         assertEquals("Crane 1/Gateway 1/gsm_state_realtime", rows(openList(true), null).get(0));
     }
@@ -133,38 +123,14 @@ public class GsmTest {
         Statics.baudrate = BmcBaudRate.Baudrate.ERROR;
         DialogDeviceListGSM list = openList(true);
         shadowOf((ListView) list.findViewById(R.id.listViewMachineList)).performItemClick(0);
-        waitFor(() -> title().equals(main.getString(R.string.title_connected_to) + "Crane 1"));
+        waitFor(() -> titleBarRight().equals(main.getString(R.string.title_connected_to) + "Crane 1"));
         Gateway gateway = service.realtime().gateway("D1");
         // the app's feedback-on reached the device, and the device's baud rate came back
         waitFor(() -> gateway.feedbackMode() == 1 && Statics.baudrate == BmcBaudRate.Baudrate.B250kbs);
 
         connectTab.findViewById(R.id.buttonConnectToDevice).performClick();
-        waitFor(() -> title().equals(main.getString(R.string.title_not_connected)) && gateway.feedbackMode() == 0
+        waitFor(() -> titleBarRight().equals(main.getString(R.string.title_not_connected)) && gateway.feedbackMode() == 0
                 && service.realtime().routed().containsAll(Arrays.asList("43026100200D", "4301C7850D")));
-    }
-
-    private static String title() {
-        return Statics.titelBarRight.getText().toString();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        for (idle(); !done.getAsBoolean(); idle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /** The next activity started (by any activity: Robolectric keeps one record) of this type. */
-    private Intent started(Activity from, Class<?> type) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                && type.getName().equals(next[0].getComponent().getClassName()));
-        return next[0];
     }
 
     /** Fills in the login dialog (null leaves a field as it opens) and presses its button. */
@@ -184,38 +150,29 @@ public class GsmTest {
         return s == null ? null : Arrays.asList(s.getProemionUser(), s.getProemionPassword(), s.isRememberProemionPassword());
     }
 
-    private Setting saved() {
-        try (ObjectInputStream in = new ObjectInputStream(main.openFileInput(Setting.getSaveSettingsFilename()))) {
-            return (Setting) in.readObject();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /** Connect on the Connect tab opens the machine list; with stored credentials it loads at once. */
-    private DialogDeviceListGSM openList(boolean stored) throws InterruptedException {
+    private DialogDeviceListGSM openList(boolean stored) {
         if (stored) {
             Statics.setting.setProemionUser("anna");
             Statics.setting.setProemionPassword("secret");
             Statics.setting.setRememberProemionPassword(true);
         }
         connectTab.findViewById(R.id.buttonConnectToDevice).performClick();
-        Intent started = started(connectTab, DialogDeviceListGSM.class);
-        DialogDeviceListGSM list = Robolectric.buildActivity(DialogDeviceListGSM.class, started).setup().get();
+        DialogDeviceListGSM list = AppStart.buildStarted(DialogDeviceListGSM.class);
         if (stored)
             rows(list, null);
         return list;
     }
 
     /** Refresh, then the rows of the new list. */
-    private List<String> refresh(DialogDeviceListGSM list) throws InterruptedException {
+    private List<String> refresh(DialogDeviceListGSM list) {
         ListAdapter before = ((ListView) list.findViewById(R.id.listViewMachineList)).getAdapter();
         list.findViewById(R.id.buttonRefreshList).performClick();
         return rows(list, before);
     }
 
     /** "machine/first device/state icon" of each row, once a list other than before is shown. */
-    private List<String> rows(DialogDeviceListGSM list, ListAdapter before) throws InterruptedException {
+    private List<String> rows(DialogDeviceListGSM list, ListAdapter before) {
         ListView view = list.findViewById(R.id.listViewMachineList);
         waitFor(() -> view.getAdapter() != null && view.getAdapter() != before);
         List<String> rows = new ArrayList<String>();

@@ -1,13 +1,10 @@
 package rm.dashboard;
 
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -19,7 +16,6 @@ import java.util.List;
 import rm.lib.bluetooth.RM_Connect;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The WLAN hotspot's device list scans every host in the ARP table, so this test runs only in the
@@ -35,29 +31,21 @@ public class HotspotTest {
     public void connectByHotspot() throws Exception {
         assertInNamespace(System.getProperty("hotspot.local"));
         String gateway = System.getProperty("hotspot.gateway");
-        if (Statics.rmConnect != null) {
-            Statics.rmConnect.stopComService();
-            Statics.rmConnect = null;
-        }
         Activity_Main main = AppStart.start();
         Statics.setting.setWlanPort(Integer.getInteger("hotspot.port"));
-        ActivityConnect connect = AppStart.tab(main, Activity_Main.nameTabConnect, ActivityConnect.class);
-        ((Spinner) connect.findViewById(R.id.spinnerDevice)).setSelection(1);
-        ConnectTest.waitFor(() -> Statics.setting.getDeviceToConnect() == RM_Connect.DevicesToConnect.CANLINK_WLAN_HOTSPOT);
+        ActivityConnect connect = AppStart.connectTab(main, RM_Connect.DevicesToConnect.CANLINK_WLAN_HOTSPOT);
         connect.findViewById(R.id.buttonConnectToDevice).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(connect).getNextStartedActivityForResult();
-        assertEquals(10001, next.requestCode);
-        DialogDeviceListBluetooth list = Robolectric.buildActivity(DialogDeviceListBluetooth.class, next.intent).setup().get();
+        DialogDeviceListBluetooth list = AppStart.startedForResult(connect, 10001, DialogDeviceListBluetooth.class);
 
-        ConnectTest.waitFor(() -> !Statics.rmConnect.getComService().isSearchingForDevices());
+        AppStart.waitFor(() -> !Statics.rmConnect.getComService().isSearchingForDevices());
         ListView devices = list.findViewById(R.id.new_devices);
         assertEquals(1, devices.getAdapter().getCount());
         assertEquals("STANDIN-GW " + gateway, BluetoothTest.row(list, R.id.new_devices, 0));
 
         devices.performItemClick(null, 0, 0);
-        shadowOf(connect).receiveResult(next.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        AppStart.handBack(connect, list);
         String connected = main.getString(R.string.title_connected_to) + "STANDIN-GW";
-        ConnectTest.waitFor(() -> connected.equals(Statics.titelBarRight.getText().toString()));
+        AppStart.waitFor(() -> connected.equals(AppStart.titleBarRight()));
         Statics.rmConnect.stopComService();
     }
 

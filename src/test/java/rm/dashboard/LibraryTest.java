@@ -1,26 +1,16 @@
 package rm.dashboard;
 
 import android.os.Handler;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import rm.lib.bluetooth.NodeID;
 import rm.lib.bluetooth.NodeScan;
@@ -34,7 +24,8 @@ import standin.CanOpenNode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static rm.dashboard.AppStart.idle;
+import static rm.dashboard.AppStart.waitFor;
 import static rm.lib.objectdictionary.ObjectDictionary.DATATYPE_String;
 import static rm.lib.objectdictionary.ObjectDictionary.DATATYPE_String_Uni;
 import static rm.lib.objectdictionary.ObjectDictionary.DATATYPE_String_oct;
@@ -70,7 +61,7 @@ public class LibraryTest {
             }
             received.clear();
             return scan.getCurrentNodeId() >= 4;
-        }, 15000);
+        });
         scan.abortScan();
         assertTrue(Statics.nodeIDs.isEmpty()); // PROG_NODESCAN_ACTIVE reached the connect tab
         assertEquals(2, nodes.size());
@@ -115,7 +106,7 @@ public class LibraryTest {
         // a segmented read, then a missing object: its abort ends the read, well before the 5 s timeout
         read(1, 0x1008, 0, DATATYPE_String, SEGMENTED);
         assertTrue(finish(rm.doRequestODRead(1, 0x3000, 0, DATATYPE_U8, SEGMENTED)) < 4000);
-        assertTrue(console().contains("Node:1\n0x06020000: Object does not exist in the object dictionary"));
+        assertTrue(AppStart.consoleLines(connect).contains("Node:1\n0x06020000: Object does not exist in the object dictionary"));
 
         finish(rm.doRequestODWrite(null, 1, 0x2001, 0, DATATYPE_String_oct, "Octets 0123", SEGMENTED));
         assertEquals("Octets 0123", new String(node.value(0x2001, 0), StandardCharsets.ISO_8859_1));
@@ -145,15 +136,15 @@ public class LibraryTest {
     public void timestampMode() throws Exception {
         connectByIp();
         Statics.rmConnect.doMi_setTimestampAbsolute();
-        waitFor(() -> console().contains("Timestamp:  incoming absolute"), 10000);
+        waitFor(() -> AppStart.consoleLines(connect).contains("Timestamp:  incoming absolute"));
         assertEquals(0x01, AppStart.gateway().timestampMode());
         received.clear();
-        waitFor(() -> frame(0x100) != null, 10000);
+        waitFor(() -> frame(0x100) != null);
         assertTrue(frame(0x100).isTimestampEnable());
         assertEquals(4, frame(0x100).getDlc());
         assertTrue(frame(0x100).getTimestamp() > 0);
         Statics.rmConnect.doMi_setTimestampOff();
-        waitFor(() -> AppStart.gateway().timestampMode() == 0, 10000);
+        waitFor(() -> AppStart.gateway().timestampMode() == 0);
     }
 
     /** Reset device: the gateway's 0x40 answer is reported to the connect tab as "Reset Device". */
@@ -161,27 +152,12 @@ public class LibraryTest {
     public void resetDevice() throws Exception {
         connectByIp();
         Statics.rmConnect.doMi_reset();
-        waitFor(() -> console().contains("Reset Device"), 10000);
+        waitFor(() -> AppStart.consoleLines(connect).contains("Reset Device"));
     }
 
     /** Start, Connect tab, WLAN infrastructure, 127.0.0.1:30000 typed into the device-IP dialog. */
     private RM_Connect connectByIp() throws Exception {
-        disconnect();
-        Statics.rmConnect = null;
-        Activity_Main main = AppStart.start();
-        connect = AppStart.tab(main, Activity_Main.nameTabConnect, ActivityConnect.class);
-        ((Spinner) connect.findViewById(R.id.spinnerDevice)).setSelection(2);
-        waitFor(() -> Statics.setting.getDeviceToConnect() == RM_Connect.DevicesToConnect.CANLINK_WLAN_INFRASTRUCTURE,
-                10000);
-        connect.findViewById(R.id.buttonConnectToDevice).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(connect).getNextStartedActivityForResult();
-        DialogDeviceIP dialog = Robolectric.buildActivity(DialogDeviceIP.class, next.intent).setup().get();
-        ((EditText) dialog.findViewById(R.id.editTextDeviceIP)).setText("127.0.0.1");
-        ((EditText) dialog.findViewById(R.id.editTextPort)).setText("30000");
-        dialog.findViewById(R.id.buttonConnectIP).performClick();
-        shadowOf(connect).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
-                shadowOf(dialog).getResultIntent());
-        waitFor(() -> Statics.rmConnect.isConnected() && AppStart.gateway().feedbackMode() == 1, 10000);
+        connect = AppStart.connectByIp(AppStart.start());
         // keeps what reaches the connect tab's handler as MESSAGE_DISPLAY, which then handles it as ever
         Field callback = Handler.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
@@ -194,22 +170,12 @@ public class LibraryTest {
         return Statics.rmConnect;
     }
 
-    /** Leaves no link behind whose messages reach the next start's handler after rmConnect is null. */
-    @After
-    public void disconnect() throws InterruptedException {
-        if (Statics.rmConnect != null) {
-            Statics.rmConnect.stopComService();
-            waitFor(() -> !Statics.rmConnect.isConnected(), 10000);
-        }
-    }
-
-    private TReceiveSDOinfo read(int node, int index, int sub, byte type, TransferMode mode)
-            throws InterruptedException {
+    private TReceiveSDOinfo read(int node, int index, int sub, byte type, TransferMode mode) {
         return read(Statics.rmConnect.doRequestODRead(node, index, sub, type, mode));
     }
 
     /** The SDO result the connect tab's handler received for this read. */
-    private TReceiveSDOinfo read(Thread t) throws InterruptedException {
+    private TReceiveSDOinfo read(Thread t) {
         received.clear();
         finish(t);
         for (Object o : received) {
@@ -221,12 +187,12 @@ public class LibraryTest {
     }
 
     /** Waits for the SDO thread to end (the main looper delivers its replies); gives its time in ms. */
-    private long finish(Thread t) throws InterruptedException {
+    private long finish(Thread t) {
         long start = System.currentTimeMillis();
         assertTrue(t.isAlive());
-        waitFor(() -> !t.isAlive(), 10000);
+        waitFor(() -> !t.isAlive());
         long time = System.currentTimeMillis() - start;
-        waitFor(() -> true, 0);
+        idle();
         return time;
     }
 
@@ -240,30 +206,7 @@ public class LibraryTest {
         return null;
     }
 
-    private List<String> console() {
-        ListAdapter adapter = ((ListView) connect.findViewById(R.id.connectConsole)).getAdapter();
-        List<String> lines = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            lines.add((String) adapter.getItem(i));
-        }
-        return lines;
-    }
-
     private static ElectronicDataSheet eds() throws IOException {
-        try (InputStream in = LibraryTest.class.getResourceAsStream("/eds/standin.eds")) {
-            return new ElectronicDataSheet(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).split("\r?\n"));
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition, long timeout) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeout;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        return new ElectronicDataSheet(AppStart.resource("/eds/standin.eds").split("\r?\n"));
     }
 }

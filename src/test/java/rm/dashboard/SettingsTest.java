@@ -1,11 +1,6 @@
 package rm.dashboard;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,10 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Set;
 
 import rm.lib.objectdictionary.ObjectDictionary;
@@ -28,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -42,16 +36,9 @@ public class SettingsTest {
         }
     }
 
-    /** The intent of the activity last started from {@code from}, which must be of the given type. */
-    static Intent next(Activity from, Class<? extends Activity> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
     static ActivitySetting settingsTab(Activity_Main main) {
         ActivitySetting s = AppStart.tab(main, Activity_Main.nameTabSettings, ActivitySetting.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idle();
         return s;
     }
 
@@ -67,7 +54,7 @@ public class SettingsTest {
         s.spinnerLastFile.setSelection(2);
         s.spinnerFilesToShow.setSelection(1);
         s.spinnerAfterFile.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idle();
         s.editTextDbBgColor.setText("123456");
         s.editTextDbFColor.setText("abcdef");
         s.editTextDbTextColor.setText("0x00ff00");
@@ -86,7 +73,7 @@ public class SettingsTest {
         type(s.editTextPortNumber, "4001");
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         AppStart.tab(main, Activity_Main.nameTabFile, ActivityFile.class); // leaving the tab saves
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idle();
         awaitThreads(before);
 
         s = settingsTab(AppStart.start());
@@ -113,25 +100,13 @@ public class SettingsTest {
         Statics.DEBUG = Statics.DEBUG_COMMUNICATION = Statics.DEBUG_MENU = ObjectDictionary.DEBUG = false;
     }
 
-    /** Draws the view as the screen would and gives what was drawn. */
-    static String draw(View view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-            texts.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
-        }
-        return texts.toString();
-    }
-
     @Test
     public void debugScreenFromSettingsWords() throws Exception {
-        Activity_Main main = MenuTest.loadFromFileTab(MenuTest.engine());
-        ActivityFile files = AppStart.tab(main, Activity_Main.nameTabFile, ActivityFile.class);
+        Activity_Main main = MenuTest.loadFromFileTab(FileTest.engine());
         ActivityController<ActivityDashboard> dashboard = Robolectric.buildActivity(ActivityDashboard.class,
-                next(files, ActivityDashboard.class)).setup();
+                AppStart.started(ActivityDashboard.class)).setup();
         View view = dashboard.get().findViewById(R.id.dashboardView1);
-        String drawn = draw(view); // the dashboard's messages are known once drawn
+        List<String> drawn = new DashboardTest.Drawn(view).texts; // the dashboard's messages are known once drawn
         dashboard.pause().stop();
 
         ActivitySetting s = settingsTab(main);
@@ -139,21 +114,15 @@ public class SettingsTest {
         assertEquals(Setting.DEFAULT_COLOR_BACKGROUND, Statics.setting.getDbBgColor());
         AlertDialog word = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) word.findViewById(R.id.textFieldWord)).setText(ACTIVITY_DEBUG.getTexts(3));
-        Robolectric.buildActivity(ACTIVITY_DEBUG.class, next(s, ACTIVITY_DEBUG.class)).setup().get()
-                .findViewById(R.id.buttonStartDebug).performClick();
+        AppStart.buildStarted(ACTIVITY_DEBUG.class).findViewById(R.id.buttonStartDebug).performClick();
         assertTrue(Statics.DEBUG && Statics.DEBUG_COMMUNICATION && Statics.DEBUG_MENU);
-        RoboMenu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        assertTrue(menu.findItem(R.id.menu_entry_debug).isVisible());
-        main.onOptionsItemSelected(menu.findItem(R.id.menu_entry_debug));
-        ACTIVITY_DEBUG debug = Robolectric.buildActivity(ACTIVITY_DEBUG.class, next(main, ACTIVITY_DEBUG.class)).setup().get();
+        main.onOptionsItemSelected(AppStart.shownMenuItem(main, R.id.menu_entry_debug));
+        ACTIVITY_DEBUG debug = AppStart.buildStarted(ACTIVITY_DEBUG.class);
 
         debug.findViewById(R.id.checkBoxDebugMessages).performClick();
-        for (int i = 0; i < 100 && draw(view).equals(drawn); i++) {
-            Thread.sleep(100);
-        }
+        AppStart.waitFor(() -> !new DashboardTest.Drawn(view).texts.equals(drawn));
         debug.findViewById(R.id.checkBoxDebugMessages).performClick();
-        assertNotEquals(drawn, draw(view));
+        assertNotEquals(drawn, new DashboardTest.Drawn(view).texts);
 
         assertEquals("settings-branch-test.dbs", Statics.setting.getLastOpenedFile());
         Set<Thread> before = Thread.getAllStackTraces().keySet();

@@ -21,7 +21,7 @@ public class StartTest {
     public void startShowsTitleAndTabs() {
         Activity_Main main = AppStart.start();
 
-        assertEquals(main.getString(R.string.title_not_connected), Statics.titelBarRight.getText().toString());
+        assertEquals(main.getString(R.string.title_not_connected), AppStart.titleBarRight());
         TabWidget tabs = main.getTabHost().getTabWidget();
         String[] labels = {main.getString(R.string.tab_file_name), main.getString(R.string.tab_connect_name),
                 main.getString(R.string.tab_dashboard_name), main.getString(R.string.tab_settings_name)};
