@@ -67,8 +67,9 @@ public class CANMessage {
      * @param data the message
      */
     public void receiveData(byte[] data) {
-        // old messages are only kept for function graphs or timeout checks
-        if (stampedMessages == null || (!(forFunctionGraph && timeRange != 0) && !timeoutCheck)) {
+        // old messages are kept whatever the timeout flag says now, as sources sharing this CAN-ID
+        // may set it differently; the list is capped below
+        if (stampedMessages == null) {
             stampedMessages = new ArrayList<>();
         }
         // Newest message is always at index 0; the list is ordered newest first.

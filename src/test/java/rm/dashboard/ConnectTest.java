@@ -1,6 +1,8 @@
 package rm.dashboard;
 
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,13 +16,14 @@ import rm.lib.bluetooth.ConnectDevice;
 import rm.lib.bluetooth.RM_Connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static rm.dashboard.AppStart.titleBarRight;
 import static rm.dashboard.AppStart.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
-    /** Connect tab, WLAN infrastructure, Connect, device-IP dialog, Disconnect; recent list; a dead port. */
+    /** Connect tab, WLAN infrastructure, Connect, device-IP dialog, Disconnect; a refused address; recent list; a dead port. */
     @Test
     public void connectByIp() throws Exception {
         Activity_Main main = AppStart.start();
@@ -36,6 +39,12 @@ public class ConnectTest {
 
         AppStart.disconnect(connect);
         DialogDeviceIP dialog = AppStart.pressConnect(connect);
+        ((EditText) dialog.findViewById(R.id.editTextDeviceIP)).setText("127.0.300.1");
+        ((EditText) dialog.findViewById(R.id.editTextPort)).setText("30000");
+        dialog.findViewById(R.id.buttonConnectIP).performClick();
+        assertEquals(main.getString(R.string.text_invalid_ip_port_input),
+                ((TextView) dialog.findViewById(R.id.textViewErrorMessage)).getText().toString());
+        assertFalse(dialog.isFinishing());
         ListView list = dialog.findViewById(R.id.listViewLastDevices);
         list.performItemClick(null, 0, 0);
         AppStart.handBack(connect, dialog);

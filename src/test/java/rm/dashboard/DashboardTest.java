@@ -152,7 +152,12 @@ public class DashboardTest {
 
     @Test
     public void viewShowsReceivedValuesOnItsTabsAndTimeouts() throws Exception {
-        ActivityDashboard dashboard = connectAndShow("engine.dbs");
+        // Speed drawn a second time, after the first, from a source on the same id without timeout check
+        String engine = FileTest.engine();
+        String element = engine.substring(engine.indexOf("<DBElement"), engine.indexOf("</DBElement>"));
+        FileTest.write("unchecked.dbs", engine.replace(element, element + "</DBElement>" + element
+                .replace("left=\"10\"", "left=\"250\"").replace("timeoutcheck=\"true\"", "timeoutcheck=\"false\"")));
+        ActivityDashboard dashboard = connectAndShow("unchecked.dbs");
         View view = dashboard.findViewById(R.id.dashboardView1);
         int timeout = Statics.setting.getDbTimeoutColor();
         waitFor(() -> received(0x100) != null && !new Drawn(view).fills.contains(timeout));
@@ -162,6 +167,8 @@ public class DashboardTest {
                 new DecimalFormat("0.0").format(((speed[0] & 0xFF) | (speed[1] & 0xFF) << 8) * 0.125) + " km/h"));
 
         dashboard.getTabHost().setCurrentTabByTag("Temperature");
+        // clear with 5 or more frames: only the silence after Disconnect can cover it
+        waitFor(() -> !new Drawn(view).fills.contains(timeout));
         drawn = new Drawn(view);
         assertTrue(drawn.texts.toString(), drawn.texts.contains(((received(0x101)[0] & 0xFF) - 40) + " \u00b0C"));
 

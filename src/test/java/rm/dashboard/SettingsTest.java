@@ -65,13 +65,16 @@ public class SettingsTest {
         s.checkBoxTabShadow.performClick();
         s.checkBoxBackgroundShadow.performClick();
         s.checkBoxShowOfflineMachines.performClick();
-        s.checkBoxShowEmptyMachines.performClick();
         type(s.editTextPortNumber, "65535");
         assertEquals(s.getString(R.string.text_wrong_port_error_1) + " 65535 "
                 + s.getString(R.string.text_wrong_port_error_2), ShadowToast.getTextOfLatestToast());
         assertEquals(30000, Statics.setting.getWlanPort());
-        type(s.editTextPortNumber, "4001");
         Set<Thread> before = Thread.getAllStackTraces().keySet();
+        type(s.editTextPortNumber, "4001");
+        AppStart.idle();
+        awaitThreads(before); // the port's own save has landed: only leaving the tab keeps the next field
+        s.checkBoxShowEmptyMachines.performClick();
+        before = Thread.getAllStackTraces().keySet();
         AppStart.tab(main, Activity_Main.nameTabFile, ActivityFile.class); // leaving the tab saves
         AppStart.idle();
         awaitThreads(before);
