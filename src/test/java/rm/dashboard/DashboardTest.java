@@ -50,6 +50,7 @@ public class DashboardTest {
     @After
     public void tearDown() {
         close();
+        AppStart.stopConnection(); // no frame of this link reaches the looper while the next test sets up
         files.removeDir();
     }
 

@@ -2,6 +2,7 @@ package rm.dashboard;
 
 import android.os.Handler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ public class LibraryTest {
     /** What reached the connect tab's handler as MESSAGE_DISPLAY: CAN frames and SDO results. */
     private final List<Object> received = new ArrayList<Object>();
     private ActivityConnect connect;
+
+    @After
+    public void stopLink() {
+        AppStart.stopConnection(); // no frame of this link reaches the looper while the next test sets up
+    }
 
     /** Scans nodes 1..4 and aborts; the missing scan screen's part (returnNode) is played here. */
     @Test
