@@ -280,8 +280,10 @@ public class ActivityDashboard extends TabActivity{
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// This window type is set once the window is attached, before it is shown.
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// This window type is set once the window is attached, where the platform still allows it.
+		try {
+			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		} catch (IllegalArgumentException e) {}
 	}
 	
     
@@ -322,6 +324,8 @@ public class ActivityDashboard extends TabActivity{
 	    	        	   
 	    	           }
 	    	       }).show();
+    	}else{
+    		super.onBackPressed();
     	}
     }
     
