@@ -6,6 +6,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -128,8 +129,8 @@ public class ActivityDashboardStarter extends Activity {
 		if((ActivityDashboard.getDashboard()!=null) && !(ActivityFile.welcomeLoaded)){
 			// use the first workspace:
 			ActivityDashboard.setWorkspace(ActivityDashboard.getDashboard().getWorkspace(0));
-			// getWorkspace(0) above may already have thrown for a dashboard without workspaces;
-			// this check only labels the name as corrupted.
+			// getWorkspace(0) above gives null for a dashboard without workspaces; this check only
+			// labels the name as corrupted.
 			if((ActivityDashboard.getDashboard()!=null)&&(ActivityDashboard.getDashboard().getWorkspaceCount() > 0)){
 				
 				if(DialogErrorLog.isError())
@@ -168,13 +169,15 @@ public class ActivityDashboardStarter extends Activity {
 				for(int i=0; i<languageCount; i++){	
 					try {
 						// Language codes are stored as hex strings; an entry that fails to parse
-						// leaves a null name in the array but does not stop the loop.
+						// or is unknown gets an empty name but does not stop the loop.
 						languageID = Integer.parseInt(header.getLng(i).getLng(), 16);
 						languageNames[i] = DashboardObjectTextContaining.LANGUAGE_IDS.get(languageID);
 						if(languageID == DashboardObjectTextContaining.getSelectedLanguageID())
 							activeLanguage = i;
 					} catch (Exception e2) {
 					}
+					if(languageNames[i] == null)
+						languageNames[i] = "";
 				}
 				// If the stored language is not in this dashboard, the first entry is preselected.
 				if(activeLanguage == -1)
@@ -268,12 +271,13 @@ public class ActivityDashboardStarter extends Activity {
 	
 	public void onAttachedToWindow() {
 	    super.onAttachedToWindow();
-	    this.getWindow().setType(
-	            WindowManager.LayoutParams.TYPE_KEYGUARD);
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	        this.getWindow().setType(
+	                WindowManager.LayoutParams.TYPE_KEYGUARD);
 	}
 	
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-    // The HOME key is only logged; returning false lets the system keep handling every key.
+    // The HOME key is only logged and returns false; other keys go to the base handling.
     if (keyCode == KeyEvent.KEYCODE_HOME) {
     	Statics.DEBUGlogRed("ActivityDashboardStarter", "HOME PRESSED");
       // do nothing.
@@ -281,7 +285,7 @@ public class ActivityDashboardStarter extends Activity {
     	return false;
     }
     else {
-    	return false;
+    	return super.onKeyDown(keyCode, event);
     }
 	}
 	
