@@ -490,6 +490,9 @@ public class ActivityFile extends Activity {
 				currentPath = defaultSDPath;
 				file = new File(currentPath);
 				filArr = file.listFiles();
+				if (filArr == null) {
+					filArr = new File[0];
+				}
 			}
 			fileViewItems.clear();
 
