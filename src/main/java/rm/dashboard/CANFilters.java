@@ -63,7 +63,7 @@ public class CANFilters {
     public boolean addFilter(int[] intColumns) {
         // Column order is channel, active, extended, remote, then arbitration value, mask and
         // inhibit time.
-        return addFilter(new BmcOnlineObject(intColumns[0], intColumns[4], intColumns[5], intColumns[6],
+        return addFilter(new CANFilter(intColumns[0], intColumns[4], intColumns[5], intColumns[6],
                 Statics.intToBool(intColumns[1]), Statics.intToBool(intColumns[2]),
                 Statics.intToBool(intColumns[3])));
     }
@@ -115,7 +115,6 @@ public class CANFilters {
             }
             // A part arriving again before the row is complete simply overwrites the earlier one.
             canFilterObjects[filterChannelListIndex][subType] = _canFilterObject;
-            filterCount = 0;
             // A filter is built only once all three parts of a row have arrived, in any order.
             if (canFilterObjects[filterChannelListIndex][0] != null
                     && canFilterObjects[filterChannelListIndex][1] != null
