@@ -351,7 +351,8 @@ public class CANMessage {
                 data[0] = data[1];
                 data[1] = byteBuffer;
             } else if (dataType == DataType.DataTypes.Int32
-                    || dataType == DataType.DataTypes.Uint32) {
+                    || dataType == DataType.DataTypes.Uint32
+                    || dataType == DataType.DataTypes.Real32) {
                 byteBuffer = data[0];
                 data[0] = data[3];
                 data[3] = byteBuffer;
