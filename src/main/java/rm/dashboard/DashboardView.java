@@ -725,7 +725,11 @@ public class DashboardView extends View {
 			PointF lastPoint = null;
 			
 			// Every array from getValueWithOffAndMultForFunctionGraph has at least one element
-			// when an exception occurred. An empty message history would make index 0 fail here.
+			// when an exception occurred. An empty message history has no samples and is skipped.
+			if (stampedDecimalsArray.length == 0) {
+				continue;
+			}
+			
 			Source currentSource = stampedDecimalsArray[0].source;
 			
 			setColor(currentSource.getColor().getAndroidColor());
@@ -1325,9 +1329,9 @@ public class DashboardView extends View {
 					
 					if (value >= mid) {
 						colorDB = aColor.getColor1();
-						// Scales by value/max, which assumes the range is measured from 0. For
-						// example, upperLength 75, value 75 and max 150 give 37.5.
-						float valueRectSize = BigDecimal.valueOf(upperLength * value / max).floatValue();
+						// Scales by the share of mid..max covered by value. For example,
+						// upperLength 75, mid 0, value 75 and max 150 give 37.5.
+						float valueRectSize = max > mid ? BigDecimal.valueOf(upperLength * (value - mid) / (max - mid)).floatValue() : 0f;
 						
 						if (positioning.isOrientationHorizontal()) {
 							ValueRect = new RectF(
@@ -1345,9 +1349,9 @@ public class DashboardView extends View {
 						
 					} else {
 						colorDB = aColor.getColor2();
-						// Scaled by value/min. For example, lowerLength 25, value -25 and min -50
-						// give 12.5.
-						float valueRectSize = BigDecimal.valueOf(lowerLength * value / min).floatValue();
+						// Scaled by the share of mid..min covered by value. For example, lowerLength
+						// 25, mid 0, value -25 and min -50 give 12.5.
+						float valueRectSize = BigDecimal.valueOf(lowerLength * (mid - value) / (mid - min)).floatValue();
 						
 						if (positioning.isOrientationHorizontal()) {
 							ValueRect = new RectF(
@@ -2046,9 +2050,9 @@ public class DashboardView extends View {
 			for (int i = 0; i < textLines.size(); i++) {
 				
 				Font font = textLines.get(i);
-				// Lines are spaced by raw font size, while text is drawn at size ×
-				// TEXT_SIZE_MULTIPLIER.
-				drawTextBelow(font, contentRect.left + DBE_CONTENT_OFFSET_LEFT, contentRect.top + font.getSize() * i, Align.left);
+				// Lines are spaced by font size × TEXT_SIZE_MULTIPLIER, the size the text is
+				// drawn at.
+				drawTextBelow(font, contentRect.left + DBE_CONTENT_OFFSET_LEFT, contentRect.top + font.getSize() * TEXT_SIZE_MULTIPLIER * i, Align.left);
 			}
 			
 		}
