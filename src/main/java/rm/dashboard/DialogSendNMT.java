@@ -55,11 +55,19 @@ public class DialogSendNMT extends Activity implements
 				
 				// hole die einzugebende Node ID
 				String text1 = nodeId.getText().toString();
-				// An empty field counts as node 0; non-numeric text makes parseInt throw.
+				// An empty field counts as node 0; text that is no int is refused unless all nodes are
+				// chosen.
 				if(text1.length() == 0){
 					text1 = "0";
 				}
-				NodeId = Integer.parseInt(text1);
+				try {
+					NodeId = Integer.parseInt(text1);
+				} catch (NumberFormatException e) {
+					if (!checkboxValue) {
+						return;
+					}
+					NodeId = 0;
+				}
 				
 				// wenn Broadcastmodus nicht an ist => direkt ansprechen einer NodeID!
 				if (NodeId >= 1 && NodeId <= 127 && !checkboxValue) {
