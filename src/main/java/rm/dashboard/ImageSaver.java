@@ -44,9 +44,9 @@ public class ImageSaver extends Thread
 
 	private void saveImage(Graphic graphic)
 	{
+		boolean saved = false;
 		String storageState = Environment.getExternalStorageState();
-		// Nothing is written unless external storage is mounted, but the lines are still deleted
-		// afterwards.
+		// Nothing is written unless external storage is mounted, and the lines are then kept.
 		if (Environment.MEDIA_MOUNTED.equals(storageState))
 		{
 			String pathDir = Statics.getPathSDCard()
@@ -159,6 +159,7 @@ public class ImageSaver extends Thread
 				}
 				bos.flush();
 				bos.close();
+				saved = true;
 			}
 			catch (FileNotFoundException e)
 			{
@@ -206,8 +207,11 @@ public class ImageSaver extends Thread
 				}
 			}
 		}
-		// Runs whether or not the write succeeded, so a failed save cannot be retried from this
+		// Runs only when the write succeeded, so a failed save can be retried from this
 		// graphic.
-		graphic.deleteLines();
+		if (saved)
+		{
+			graphic.deleteLines();
+		}
 	}
 }
