@@ -629,18 +629,22 @@ public class Setting implements Serializable {
 
 		@Override
 		public void run() {
-			FileOutputStream fileout;
+			FileOutputStream fileout = null;
 			// Busy-waits until no other save is running, and returns without saving if a global
 			// abort is signalled while waiting.
-			while (Statics.semaphorSaveSettingActive) {
+			// The check and the set happen together under a lock, so only one thread gets past the
+			// wait at a time.
+			while (true) {
+				synchronized (Setting.class) {
+					if (!Statics.semaphorSaveSettingActive) {
+						Statics.semaphorSaveSettingActive = true;
+						break;
+					}
+				}
 				if (Statics.globalAbort) {
 					return;
 				}
 			}
-
-			// The check and this set are not atomic, so two threads can both get past the wait and
-			// write at the same time.
-			Statics.semaphorSaveSettingActive = true;
 			try {
 				// MODE_PRIVATE truncates the file, so the whole settings object is rewritten on
 				// every save.
@@ -649,13 +653,23 @@ public class Setting implements Serializable {
 
 				ObjectOutputStream out = new ObjectOutputStream(fileout);
 				out.writeObject(Statics.setting);
+				out.close();
 
 				Statics.DEBUGlogBlue("Settings - SaveSettingsThread", "Settings saved");
 			} catch (Exception e) {
+			} finally {
+				if (fileout != null) {
+					try {
+						fileout.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			// Cleared on failure too, because the exception is swallowed before this line runs, so
 			// a failed save does not block later saves.
-			Statics.semaphorSaveSettingActive = false;
+			synchronized (Setting.class) {
+				Statics.semaphorSaveSettingActive = false;
+			}
 
 		}
 	}
