@@ -129,16 +129,34 @@ public class StampedCANMessage extends StampedMessage {
 		}
 
 		byte[] data = new byte[dataTmp.length];
+		int size = fieldSize(source, dataTmp.length);
 		for (int i = 0; i < dataTmp.length; i++) {
-			// MSBFirst reverses the whole tail, not just the field width, so the field must end on
-			// the last byte for index 0 to be its LSB.
-			if (source.getByteOrder().getByteOrder() == ByteOrder.ByteOrders.MSBFirst) {
-				data[i] = dataTmp[dataTmp.length - 1 - i];
+			// MSBFirst reverses only the field width, so index 0 is the field's LSB.
+			if (source.getByteOrder().getByteOrder() == ByteOrder.ByteOrders.MSBFirst && i < size) {
+				data[i] = dataTmp[size - 1 - i];
 			} else {
 				data[i] = dataTmp[i];
 			}
 		}
 		return data;
+	}
+
+	private int fieldSize(Source source, int tailLength) {
+		switch (source.getDataType().getDataType()) {
+		case Bit:
+		case Int8:
+		case Uint8:
+			return Math.min(1, tailLength);
+		case Int16:
+		case Uint16:
+			return Math.min(2, tailLength);
+		case Int32:
+		case Uint32:
+		case Real32:
+			return Math.min(4, tailLength);
+		default:
+			return tailLength;
+		}
 	}
 
 	/**
