@@ -105,10 +105,12 @@ public class RM_CommunicationServiceGSM extends RM_CommunicationService implemen
 	@Override
 	public void stopSearchingForDevices() {
 		webservice.stopSearching();
+		isSearchingForDevices = false;
 	}
 
 	@Override
 	public void startSearchingForDevices() {
+		isSearchingForDevices = true;
 		webservice.getMachineList();
 	}
 
@@ -223,6 +225,7 @@ public class RM_CommunicationServiceGSM extends RM_CommunicationService implemen
 
 		@Override
 		public void searchEnded() {
+			caller.isSearchingForDevices = false;
 			outhandler.searchEnded();
 		}
 
