@@ -155,9 +155,11 @@ public class ConnectDevice implements Serializable, Connectable  {
 	 */
 	@Override
 	public boolean equals(Object other) {
-		// An object compared with itself returns false here, so equals is not reflexive; hashCode
-		// is not overridden either, so hash-based collections do not use this comparison.
-		if(other == null || this == other)
+		// An object compared with itself returns true here; hashCode
+		// is not overridden, so hash-based collections do not use this comparison.
+		if(this == other)
+			return true;
+		if(other == null)
 			return false;
 
 		if (other instanceof ConnectDevice) {
