@@ -169,6 +169,7 @@ public class FilterScan {
 	    				if(abortScan || rmBluetooth.isThreadAbort()){
 	    					// An abort returns without posting SCAN_STOPPED, so the listener only
 	    					// sees SCAN_STARTED.
+	    					scanningForFilters = false;
 	    					return;
 	    				}
 	    			}
