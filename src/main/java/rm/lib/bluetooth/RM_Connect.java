@@ -427,8 +427,8 @@ public class RM_Connect{
 			}
 
 			// Type 1 and any unlisted type leave tmpSend null, so no write is started. The integer
-			// types all parse as a Java int, so values above Integer.MAX_VALUE, for example an
-			// unsigned 32-bit 4294967295, throw NumberFormatException and are dropped.
+			// types parse as a Java int, except the unsigned 32-bit type, which is parsed as a long
+			// so that values up to 4294967295 are passed on as their 32-bit pattern.
 			switch (sDataType) {
 			case 1:
 				String booleanEntry = data.toUpperCase(Locale.getDefault());
@@ -457,7 +457,7 @@ public class RM_Connect{
 				tmpSend = new TSendSDOinfo(sDataType,uint16);
 				break;
 			case 7:
-				int uint32 = Integer.parseInt(data);
+				int uint32 = (int) Long.parseLong(data);
 				tmpSend = new TSendSDOinfo(sDataType,uint32);
 				break;
 			case 8:
