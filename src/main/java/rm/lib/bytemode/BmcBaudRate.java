@@ -179,8 +179,8 @@ public class BmcBaudRate extends ByteCommand {
 	public Baudrate getBaudrate() {
 		Baudrate returnValue = Baudrate.ERROR;
 
-		// Only 0..8 map to a Baudrate; the 0xFF written for custom reads back as ERROR, not
-		// CUSTOM, because the byte is signed and equals -1.
+		// Only 0..8 and the 0xFF written for custom map to a Baudrate; the byte is signed, so
+		// 0xFF is matched as -1.
 		switch (BmcDataBuffer[0]) {
 		case 0:
 			returnValue = Baudrate.B10kbs;
@@ -206,6 +206,7 @@ public class BmcBaudRate extends ByteCommand {
 		case 7:
 			returnValue = Baudrate.B1000kbs;
 			break;
+		case -1:
 		case 8:
 			returnValue = Baudrate.CUSTOM;
 			break;
