@@ -234,8 +234,7 @@ public abstract class Indexes {
      */
     public void setObjectType(String objectType) {
         // Legal object types are 0 to 9, which matches the range of objTypeStr; anything else only
-        // sets the failure flag, and the stored value still makes getObjectTypeStr throw unless it
-        // is -1.
+        // sets the failure flag, and the stored value is shown with an empty name.
         ObjectType = ElectronicDataSheet.parseUintStringToInt(objectType, 8);
 
         if (ObjectType < 0 || ObjectType > 9) {
@@ -392,6 +391,9 @@ public abstract class Indexes {
      * @return the Object typ of the entry as String
      */
     public String getObjectTypeStr() {
+        if (ObjectType < 0 || ObjectType >= objTypeStr.length) {
+            return "";
+        }
         return objTypeStr[ObjectType];
     }
 
@@ -881,13 +883,13 @@ public abstract class Indexes {
                     valid = true;
                 }
                 break;
-            //only the 64 has to be done differently
+            //the 64 spans the full width of a long
             case 21:
                 if (inputTmp.startsWith("0X")) {
                     //first cut off the 0x
                     String tmp = inputTmp.substring(2);
                     //check if this is a negative value and the length is too short
-                    if (Integer.parseInt("" + tmp.charAt(0), 16) > 7) {
+                    if ((tmp.length() == 16) && (Integer.parseInt("" + tmp.charAt(0), 16) > 7)) {
                         //if so, fill the missing spaces upfront to the max length, but only with f
                         for (int i = tmp.length(); i <= 16; i++) {
                             tmp = "f" + tmp;
