@@ -605,7 +605,7 @@ public class ObjectDictionary
         }
 
         if (Mode == SDO_FINISH) {
-            if ((COM_mode == NORMAL_TRANSFER) && ((callback[0] & 0x41) != 0x41)) { // Normal transfer
+            if ((COM_mode == NORMAL_TRANSFER) && ((callback[0] & 0x41) != 0x41) && ((callback[0] & 0xFF) != 0x80)) { // Normal transfer
                 if (((callback[0] & 0xE0) == 0x00)) {
                     extendWaitingTime();
                     // Bits 1..3 of the segment command give the number of unused bytes out of 7.
@@ -852,18 +852,18 @@ public class ObjectDictionary
                         if (TimeoutVerhinderer == 0) {
                             TimeoutVerhinderer++;
                         }
-                    } else if ((callback[0] & 0x80) == 0x80) { // Abort
-                        Datalength = (4);
-                        expeditedOrErrorMessage.clear();
-                        for (int i = 0; i < Datalength; i++) {
-                            expeditedOrErrorMessage.add(callback[i + 4]);
-
-                            tReceive.addToArray(i, callback[i + 4]);
-                        }
-
-                        COM_mode = SDO_ABORT;
-                        result = true;
                     }
+                } else if ((callback[0] & 0xFF) == 0x80) { // Abort
+                    Datalength = (4);
+                    expeditedOrErrorMessage.clear();
+                    for (int i = 0; i < Datalength; i++) {
+                        expeditedOrErrorMessage.add(callback[i + 4]);
+
+                        tReceive.addToArray(i, callback[i + 4]);
+                    }
+
+                    COM_mode = SDO_ABORT;
+                    result = true;
                 }
             }
 
@@ -1067,6 +1067,7 @@ public class ObjectDictionary
             sdoMessageCnt = 0;
             mHandler.post(new TransferProgressRunnable(sdoMessageCnt, sdoMessageSize));
             switch (tSend.DataType) {
+                case DATATYPE_BOOLEAN:
                 case DATATYPE_U8:
                 case DATATYPE_S8:
                     ByteArray[0] = 0x2F;
@@ -1089,6 +1090,17 @@ public class ObjectDictionary
                     ByteArray[6] = 0x00;
                     ByteArray[7] = 0x00;
                     break;
+                case DATATYPE_U24:
+                case DATATYPE_S24:
+                    ByteArray[0] = 0x27;
+                    ByteArray[1] = LoLo(Index);
+                    ByteArray[2] = Lo(Index);
+                    ByteArray[3] = (byte) SubIndex;
+                    ByteArray[4] = tSend.getData(0);
+                    ByteArray[5] = tSend.getData(1);
+                    ByteArray[6] = tSend.getData(2);
+                    ByteArray[7] = 0x00;
+                    break;
                 case DATATYPE_U32:
                 case DATATYPE_S32:
                 case DATATYPE_R32:
@@ -1109,6 +1121,17 @@ public class ObjectDictionary
                 case DATATYPE_PDO_Mapping:
                 case DATATYPE_SDO_Parameter:
                 case DATATYPE_Identity:
+                case DATATYPE_Time_of_Day:
+                case DATATYPE_Time_Difference:
+                case DATATYPE_U40:
+                case DATATYPE_U48:
+                case DATATYPE_U56:
+                case DATATYPE_U64:
+                case DATATYPE_S40:
+                case DATATYPE_S48:
+                case DATATYPE_S56:
+                case DATATYPE_S64:
+                case DATATYPE_R64:
                     WSDOcom = new ArrayList<Byte>();
                     for (int i = 0; i < tSend.size(); i++) {
                         WSDOcom.add(tSend.getData(i));
@@ -1135,7 +1158,7 @@ public class ObjectDictionary
         }
 
         if (Mode == SDO_FINISH) { // Callback received
-            if (COM_mode == NORMAL_TRANSFER) {
+            if ((COM_mode == NORMAL_TRANSFER) && ((callback[0] & 0xFF) != 0x80)) {
                 // Download segment responses are 0x20 or 0x30, depending on the toggle. The 0x60
                 // initiate response is accepted only once, as the go-ahead for the first segment.
                 if (((callback[0] & 0xF0) == 0x20) || ((callback[0] & 0xF0) == 0x30)
@@ -1195,7 +1218,7 @@ public class ObjectDictionary
                     extendWaitingTime();
                     // After the initiate response, segment-capable types continue with data
                     // segments from WSDOcom. Other types were sent expedited and finish here.
-                    if (isSmartModeBlock(tSend)) { // Kann als Normal
+                    if (!isSimpleDatatype(tSend.getDataType())) { // Kann als Normal
                         // Transfer
                         // weiterlaufen
                         Toggle = false;
@@ -1316,6 +1339,7 @@ public class ObjectDictionary
                         tSend.addData(i, callback[i + 4]);
                     }
                     COM_mode = SDO_ABORT;
+                    result = true;
                 }
             }
 
@@ -1421,6 +1445,7 @@ public class ObjectDictionary
                         }
 
                         if (WSDOcom.size() == 0) {
+                            StartCode |= 0x80;
                             puffer[0] = StartCode;
                             blockTransferFinished = true;
                         } else if (SDOBlockDownloadCiAconform) {
