@@ -75,21 +75,24 @@ public class ProemionFrameStateMachine {
 	    	case RECEIVE_FUNCTION_HIGH:
 	    		pFrame.setFunctionHigh(input);
 	    		// Length counts the two function bytes plus the payload, so a frame whose length
-	    		// is 2 expects one payload byte before this check can match.
+	    		// is 2 carries no payload.
 	    		lengthReceived++;
 	    		state = ProemionState.RECEIVE_FUNCTION_LOW;
 	    		break;
 	    	case RECEIVE_FUNCTION_LOW:
 	    		pFrame.setFunctionLow(input);
 	    		lengthReceived++;
-	    		state = ProemionState.RECEIVE_PAYLOAD;
+	    		if (lengthReceived == pFrame.getLength()) {
+	    			state = ProemionState.RECEIVE_CHECKSUM_XOR;
+	    		} else {
+	    			state = ProemionState.RECEIVE_PAYLOAD;
+	    		}
 	    		break;
 	    	case RECEIVE_PAYLOAD:
 	    		pFrame.addByteToPayload(input);
 	    		lengthReceived++;
-	    		// Length is only compared after a payload byte, so at least one payload byte is
-	    		// always read even when the length is 2 or less; the greater-than branch then
-	    		// stops the machine.
+	    		// Length is compared after each payload byte; a length below 2 still reads one
+	    		// payload byte, and the greater-than branch then stops the machine.
 	    		if (lengthReceived == pFrame.getLength()) {
 	    			state = ProemionState.RECEIVE_CHECKSUM_XOR;
 	    		} else if (lengthReceived > pFrame.getLength()) {
