@@ -523,6 +523,9 @@ public class FilterCalculator {
 				}
 			}
 
+			// No pair of filters of the same kind is left to merge.
+			if (tmpMinWasted == Integer.MAX_VALUE)
+				break;
 			// A merge that wastes no IDs is always taken, even when the count already fits.
 			if (tmpMinWasted != 0)
 				maxOptimization = true;
