@@ -305,6 +305,9 @@ public class Apperance extends DashboardObject {
 		ret.add(new XMLAttribute(keyAtr_top, getStringFrom(top)));
 		ret.add(new XMLAttribute(keyAtr_width, getStringFrom(width)));
 		ret.add(new XMLAttribute(keyAtr_height, getStringFrom(height)));
+		if (getDashboardVersion() >= 5 && zOrder != null) {
+			ret.add(new XMLAttribute(keyAtr_zOrder, getStringFrom(zOrder)));
+		}
 		if (getDashboardVersion() >= 6) {
 			ret.add(new XMLAttribute(keyAtr_border, borderType.toString()));
 		}
