@@ -53,9 +53,9 @@ public class BMPLine extends DashboardObject implements ImageLine {
 		byte[] bytes = getValues();
 		String content = "";
 		for (int i = 0; i < bytes.length; i ++) {
-			// Casting a signed byte to char sign-extends it, so 0xFF becomes U+FFFF rather than
-			// U+00FF.
-			content += (char) bytes[i];
+			// Masking with 0xFF before the char cast keeps 0xFF as U+00FF rather than letting
+			// sign extension turn it into U+FFFF.
+			content += (char) (bytes[i] & 0xFF);
 		}
 		return content;
 	}
