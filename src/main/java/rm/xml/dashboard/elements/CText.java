@@ -202,10 +202,11 @@ public class CText extends DashboardObject implements Conditionable {
 	@Override
 	public ArrayList<DashboardObject> getElements() {
 		ArrayList<DashboardObject> elements = new ArrayList<DashboardObject>();
-		// Only TextLine children are written here.
+		// TextLine children are written first, then the Font child if one was read.
 		for (int i = 0 ; i < textLines.size() ; i++) {
 			elements.add(textLines.get(i));
 			}	
+		if (font != null) elements.add(font);
 		return elements;
 	}
 
