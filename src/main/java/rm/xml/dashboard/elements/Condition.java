@@ -63,7 +63,7 @@ public class Condition extends DashboardObject
 	{
 		super(parent);
 		this.useDispCond = useDispCond;
-		this.compareToSource2 = null;
+		this.compareToSource2 = false;
 		this.compare = compare;
 		this.value = compareToValue;
 	}
