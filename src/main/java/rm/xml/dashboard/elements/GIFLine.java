@@ -82,15 +82,15 @@ public class GIFLine extends DashboardObject implements ImageLine {
 	}
 
 	/**
-	 * Maps each byte to a char by sign extension, so bytes of 0x80 and above become chars in
-	 * U+FF80..U+FFFF, not 0x80..0xFF.
+	 * Maps each byte to the char of its unsigned value, so bytes of 0x80 and above become chars in
+	 * 0x80..0xFF.
 	 */
 	@Override
 	public String getFileContent() {
 		byte[] bytes = getValues();
 		String bmpFile = "";
 		for (int i = 0; i < bytes.length; i++) {
-			bmpFile += (char) bytes[i];
+			bmpFile += (char) (bytes[i] & 0xFF);
 		}
 		return bmpFile;
 	}
