@@ -83,14 +83,14 @@ public class JPGLine extends DashboardObject implements ImageLine {
 	}
 
 	/**
-	 * Each byte becomes one char with sign extension, so 0xFF maps to U+FFFF, not U+00FF.
+	 * Each byte becomes one char without sign extension, so 0xFF maps to U+00FF.
 	 */
 	@Override
 	public String getFileContent() {
 		byte[] bytes = getValues();
 		String bmpFile = "";
 		for (int i = 0; i < bytes.length; i++)
-			bmpFile += (char) bytes[i];
+			bmpFile += (char) (bytes[i] & 0xFF);
 		return bmpFile;
 	}
 
