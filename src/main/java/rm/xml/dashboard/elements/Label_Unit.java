@@ -110,6 +110,9 @@ public class Label_Unit extends DashboardObject {
 
 		ArrayList<XMLAttribute> attributes = new ArrayList<XMLAttribute>();
 
+		if (show != null)
+			attributes.add(new XMLAttribute(keyAtr_show, show.toString()));
+
 		return attributes;
 
 	}
