@@ -79,10 +79,10 @@ public class PNGLine extends DashboardObject implements ImageLine
 	{ 
 		byte[] bytes = getValues();
 		String bmpFile = "";
-		// Each byte becomes a char through sign extension, so bytes 0x80 to 0xFF map to chars
-		// 0xFF80 to 0xFFFF, not 0x80 to 0xFF.
+		// Each byte becomes a char without sign extension, so bytes 0x80 to 0xFF map to chars
+		// 0x80 to 0xFF.
 		for(int i = 0; i < bytes.length; i++)
-		{	bmpFile += (char) bytes[i];	}
+		{	bmpFile += (char) (bytes[i] & 0xff);	}
 		return bmpFile;
 	}
 
