@@ -120,7 +120,8 @@ public class Workspace extends DashboardObjectTextContaining
 			try {
 				// LanguageStrings is attached to this workspace's parent, not to the workspace
 				// itself.
-				setLanguageStrings(new LanguageStrings(getParentDBObj(), ele, getErrorLog()));
+				languageStrings = new LanguageStrings(getParentDBObj(), ele, getErrorLog());
+				setLanguageStrings(languageStrings);
 			} catch (Exception e) {
 				addToErrorLog(ele.getName() + " failed to create");
 			}
@@ -269,7 +270,7 @@ public class Workspace extends DashboardObjectTextContaining
 		// strings.
 		for (int i=0; i<filter.size(); i++)
 			eles.add(filter.get(i));
-		for (int i=0; i<tabs.size(); i++)
+		for (int i=0; tabs!=null && i<tabs.size(); i++)
 			eles.add(tabs.get(i));
 		eles.add(graphics);
 		eles.add(languageStrings);
