@@ -88,12 +88,19 @@ public class ACTIVITY_DEBUG extends Activity {
 			@Override
 	        public void run() {
 	        	
-	    		//wait if other activitys saving semaphor
-	    		while(Statics.semaphorSaveSettingActive) {/* wait */}
+	    		//wait if other activitys saving semaphor; the check and the set happen together
+	    		//under the lock that Setting's saver takes too
+	    		while(true) {
+	    			synchronized (Setting.class) {
+	    				if(!Statics.semaphorSaveSettingActive) {
+	    					Statics.semaphorSaveSettingActive = true;
+	    					break;
+	    				}
+	    			}
+	    		}
 	    		
-	        	// The shared flag is set before writing and cleared afterwards, so other savers
-	        	// spin until this write ends, whether it succeeds or throws.
-	        	Statics.semaphorSaveSettingActive = true;
+	        	// The shared flag is cleared afterwards, so other savers spin until this write
+	        	// ends, whether it succeeds or throws.
 	        	try {
 	        		FileOutputStream fileout = openFileOutput(Setting.getSaveSettingsFilename(), MODE_PRIVATE);
 	        		ObjectOutputStream out = new ObjectOutputStream(fileout);
@@ -101,7 +108,9 @@ public class ACTIVITY_DEBUG extends Activity {
 	                out.close();
 				} catch (Exception e) {
 				}
-	        	Statics.semaphorSaveSettingActive = false;
+	        	synchronized (Setting.class) {
+	        		Statics.semaphorSaveSettingActive = false;
+	        	}
 	        }
 		}).start();
 	}
