@@ -25,6 +25,7 @@ import standin.Gateway;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static rm.dashboard.AppStart.waitFor;
@@ -147,7 +148,11 @@ public class ConnectJobsTest {
         DialogSendNMT dialog = AppStart.startedForResult(main, RM_Connect.REQUEST_BLUETOOTH_NMT, DialogSendNMT.class);
         ((Spinner) dialog.findViewById(R.id.spinner_nmt_choose)).setSelection(3); // reset node
         AppStart.idle();
-        ((EditText) dialog.findViewById(R.id.input_field_nmt_node_id)).setText("2");
+        EditText node = dialog.findViewById(R.id.input_field_nmt_node_id);
+        node.setText("99999999999"); // no int: refused, the dialog stays
+        dialog.findViewById(R.id.button_set_nmt_order).performClick();
+        assertFalse(dialog.isFinishing());
+        node.setText("2");
         dialog.findViewById(R.id.button_set_nmt_order).performClick();
         AppStart.handBack(main, dialog);
         waitFor(() -> !gateway.received().isEmpty());

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -81,13 +82,17 @@ public class DashboardTest {
         assertEquals(View.GONE, tab.findViewById(R.id.spinnerLanguage).getVisibility());
         tab.findViewById(R.id.buttonStartDashboard).performClick();
         assertEquals("Engine", show().getTabHost().getCurrentTabTag());
+        // Back on this tab leads to the Connect tab
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity_Main.nameTabConnect, ((Activity_Main) file.getParent()).getTabHost().getCurrentTabTag());
     }
 
     @Test
     public void languageChoiceOfAFileWithTwoLanguages() throws Exception {
         FileTest.write("languages.dbs", FileTest.engine().replace("<Graphics/>", "<Graphics/><LanguageStrings>"
-                + "<Txt id=\"language\"><Lng>0407</Lng><Lng>0409</Lng></Txt>"
-                + "<Txt id=\"1\"><Lng>Motor</Lng><Lng>Engine</Lng></Txt></LanguageStrings>")
+                + "<Txt id=\"language\"><Lng>0407</Lng><Lng>0409</Lng><Lng>0000</Lng></Txt>"
+                + "<Txt id=\"1\"><Lng>Motor</Lng><Lng>Engine</Lng><Lng>?</Lng></Txt></LanguageStrings>")
                 .replace("\"Engine\"", "\"$TXT_1\""));
         ActivityFile file = FileTest.load("languages.dbs");
         ActivityDashboardStarter tab = AppStart.tab((Activity_Main) file.getParent(), Activity_Main.nameTabDashboard,
@@ -96,6 +101,7 @@ public class DashboardTest {
         assertEquals(View.VISIBLE, languages.getVisibility());
         assertEquals("German - Germany", languages.getItemAtPosition(0));
         assertEquals("English - United States", languages.getItemAtPosition(1));
+        assertEquals("", languages.getItemAtPosition(2)); // a code the app does not know
         languages.setSelection(1);
         AppStart.started(ActivityDashboard.class);
         tab.findViewById(R.id.buttonStartDashboard).performClick();

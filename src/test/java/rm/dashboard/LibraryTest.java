@@ -32,6 +32,7 @@ import static rm.lib.objectdictionary.ObjectDictionary.DATATYPE_String_Uni;
 import static rm.lib.objectdictionary.ObjectDictionary.DATATYPE_String_oct;
 import static rm.lib.objectdictionary.ObjectDictionary.DATATYPE_U32;
 import static rm.lib.objectdictionary.ObjectDictionary.DATATYPE_U8;
+import static rm.lib.objectdictionary.ObjectDictionary.TransferMode.BLOCK;
 import static rm.lib.objectdictionary.ObjectDictionary.TransferMode.SEGMENTED;
 import static rm.lib.objectdictionary.ObjectDictionary.TransferMode.SMART;
 
@@ -102,6 +103,9 @@ public class LibraryTest {
 
         finish(rm.doRequestODWrite(eds, 2, 0x2001, 0, "Written in smart mode", SMART));
         assertEquals("Written in smart mode", new String(node.value(0x2001, 0), StandardCharsets.ISO_8859_1));
+        // an unsigned 32-bit value above the largest int
+        finish(rm.doRequestODWrite(null, 2, 0x2000, 0x80, DATATYPE_U32, "4294967295", SEGMENTED));
+        assertArrayEquals(new byte[] { -1, -1, -1, -1 }, node.value(0x2000, 0x80));
     }
 
     /** An abort after a segmented transfer ends the request; octet and unicode strings are written. */
@@ -120,6 +124,9 @@ public class LibraryTest {
         assertTrue(finish(rm.doRequestODWrite(null, 1, 0x2000, 0, DATATYPE_U8, "1", SEGMENTED)) < 4000);
         finish(rm.doRequestODWrite(null, 1, 0x2001, 0, DATATYPE_String_Uni, "Unicode", SEGMENTED));
         assertEquals("Unicode", new String(node.value(0x2001, 0), StandardCharsets.ISO_8859_1));
+        // block mode: the stand-in refuses it with an abort, which ends a read and a write alike
+        assertTrue(finish(rm.doRequestODRead(1, 0x1008, 0, DATATYPE_String, BLOCK)) < 4000);
+        assertTrue(finish(rm.doRequestODWrite(null, 1, 0x2001, 0, DATATYPE_String_oct, "Refused in block mode", BLOCK)) < 4000);
     }
 
     /** The EDS file of the stand-in's objects, parsed. */

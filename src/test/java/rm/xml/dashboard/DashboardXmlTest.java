@@ -28,4 +28,16 @@ public class DashboardXmlTest {
         assertFalse(log.readErrorLog(), log.isError());
         assertEquals(xml, back.toXML());
     }
+
+    /** Version 5 requires each element's zOrder and its unit's show flag; the written file keeps both. */
+    @Test
+    public void printXmlKeepsWhatVersion5Requires() throws Exception {
+        String v5 = DashboardFileTest.read("engine.dbs").asXML().replace("Version=\"04\"", "Version=\"05\"")
+                .replace("<Apperance ", "<Apperance zOrder=\"1\" ").replace("<Label_Unit>", "<Label_Unit show=\"true\">");
+        ErrorLog log = new ErrorLog();
+        String xml = new Dashboard(new SAXReader().read(new StringReader(v5)), log).toXML();
+        assertFalse(log.readErrorLog(), log.isError());
+        new Dashboard(new SAXReader().read(new StringReader(xml)), log);
+        assertFalse(log.readErrorLog(), log.isError());
+    }
 }
