@@ -201,7 +201,7 @@ public class TReceiveSDOinfo
 	   */
 	  public int returnS32()
 	  {
-		return (int) (int) getIntFromBytes(32,true);
+		return (int) getIntFromBytes(32,true);
 	  }
 	
 	  /**
@@ -475,7 +475,7 @@ public class TReceiveSDOinfo
 		public void addToArray(int position,byte  NewByte)
 			{
 				// TArray holds only four bytes, so a position of 4 or more throws here.
-				TArray[position] =(byte) NewByte;
+				TArray[position] = NewByte;
 			// Pads the list with zeros up to the position, so bytes may arrive out of order.
 			while (position > Message.size()-1)
 			{
