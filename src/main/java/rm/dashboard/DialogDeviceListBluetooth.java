@@ -163,8 +163,7 @@ public class DialogDeviceListBluetooth extends Activity {
 		// Indicate scanning in the title
 		mNewDevicesArrayAdapter.clear();
 		
-		boolean isSearchingForDevices = true;
-		this.setProgressBarIndeterminateVisibility(isSearchingForDevices);
+		this.setProgressBarIndeterminateVisibility(true);
 		this.setTitle(R.string.scanning_device);
 
 		// Turn on sub-title for new devices
@@ -250,8 +249,7 @@ public class DialogDeviceListBluetooth extends Activity {
 			
 			ListView newDevicesListView = (ListView) findViewById(R.id.new_devices);
 			
-			boolean isSearchingForDevices = false;
-			DialogDeviceListBluetooth.this.setProgressBarIndeterminateVisibility(isSearchingForDevices);
+			DialogDeviceListBluetooth.this.setProgressBarIndeterminateVisibility(false);
 			setTitle(R.string.select_device);
 			scanButton.setText(R.string.button_scan);
 
