@@ -55,8 +55,8 @@ public class DialogSendNMT extends Activity implements
 				
 				// hole die einzugebende Node ID
 				String text1 = nodeId.getText().toString();
-				// An empty field counts as node 0; text that is no int is refused unless all nodes are
-				// chosen.
+				// An empty field counts as node 0; text that is not an int is refused unless all
+				// nodes are chosen.
 				if(text1.length() == 0){
 					text1 = "0";
 				}

@@ -155,8 +155,8 @@ public class ConnectDevice implements Serializable, Connectable  {
 	 */
 	@Override
 	public boolean equals(Object other) {
-		// An object compared with itself returns true here; hashCode
-		// is not overridden, so hash-based collections do not use this comparison.
+		// An object compared with itself is equal; hashCode is not overridden, so hash-based
+		// collections do not use this comparison.
 		if(this == other)
 			return true;
 		if(other == null)
