@@ -17,6 +17,7 @@ import rm.lib.bluetooth.RM_Connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static rm.dashboard.AppStart.titleBarRight;
 import static rm.dashboard.AppStart.waitFor;
 
@@ -55,8 +56,11 @@ public class ConnectTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             dead = s.getLocalPort();
         }
+        long start = System.currentTimeMillis();
         AppStart.typeIn(connect, dead);
         waitFor(() -> "Unable to connect device".equals(ShadowToast.getTextOfLatestToast()));
+        // told at once, not only by the 3 s connect timeout
+        assertTrue(System.currentTimeMillis() - start < 2000);
         assertEquals(main.getString(R.string.title_not_connected), titleBarRight());
     }
 }

@@ -306,6 +306,10 @@ public class RM_CommunicationServiceWlan extends RM_CommunicationService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}else if(socket==null&&!abort&&getCommunicationState()==2){
+				// The address could not be reached or refused; not reported once this connect
+				// was given up already (stopped or timed out).
+				connectionFailed();
 			}
 		}
 
