@@ -68,6 +68,11 @@ public class DialogSendNMT extends Activity implements
 					}
 					NodeId = 0;
 				}
+				// A node id above 127 is refused too, unless all nodes are chosen; 0 addresses
+				// all nodes.
+				if ((NodeId < 0 || NodeId > 127) && !checkboxValue) {
+					return;
+				}
 				
 				// wenn Broadcastmodus nicht an ist => direkt ansprechen einer NodeID!
 				if (NodeId >= 1 && NodeId <= 127 && !checkboxValue) {

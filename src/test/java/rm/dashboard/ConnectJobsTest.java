@@ -152,6 +152,9 @@ public class ConnectJobsTest {
         node.setText("99999999999"); // no int: refused, the dialog stays
         dialog.findViewById(R.id.button_set_nmt_order).performClick();
         assertFalse(dialog.isFinishing());
+        node.setText("200"); // above 127: refused, not sent to all nodes
+        dialog.findViewById(R.id.button_set_nmt_order).performClick();
+        assertFalse(dialog.isFinishing());
         node.setText("2");
         dialog.findViewById(R.id.button_set_nmt_order).performClick();
         AppStart.handBack(main, dialog);
