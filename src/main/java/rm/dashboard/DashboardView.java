@@ -315,9 +315,8 @@ public class DashboardView extends View {
 			
 			canvas.drawRect(rectTab, myPaint);
 			
-			// Text size is derived from offseTop, not from the strip height. With offseTop at 0
-			// this passes -2.5.
-			drawTextAbove(getWorkspace().getTab(i).getLocalizedText(), i * tabSize + 5, drawTabHeigth - 5, Align.left, (offseTop - 5) / 2, Statics.setting.getDbTextColor());
+			// Text size is derived from the strip height; 50 px gives 22.
+			drawTextAbove(getWorkspace().getTab(i).getLocalizedText(), i * tabSize + 5, drawTabHeigth - 5, Align.left, (drawTabHeigth - 5) / 2, Statics.setting.getDbTextColor());
 			
 			// Every tab except the selected one is dimmed. Dark shading is used on bright
 			// backgrounds and light shading on dark ones.
