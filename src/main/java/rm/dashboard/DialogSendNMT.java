@@ -68,8 +68,8 @@ public class DialogSendNMT extends Activity implements
 					}
 					NodeId = 0;
 				}
-				// A node id above 127 is refused too, unless all nodes are chosen; 0 addresses
-				// all nodes.
+				// A node id outside 0 to 127 is refused too, unless all nodes are chosen; 0
+				// addresses all nodes.
 				if ((NodeId < 0 || NodeId > 127) && !checkboxValue) {
 					return;
 				}
